@@ -1,0 +1,663 @@
+package com.cisco.config;
+
+import com.cisco.io.NativeInputStream;
+import com.cisco.io.NativeOutputStream;
+
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.Date;
+
+/**
+ * Example server configuration object that supports direct NativeInputStream
+ * and NativeOutputStream importing and exporting of its non-schema state.<p>
+ * 
+ * See {@link ExampleConfigOOS} for an example of a configuration object that
+ * uses ObjectInputStream and ObjectOutputStream instead.<p>
+ * 
+ * Only schema version 1 is supported; any other schema version is rejected
+ * on import.<p>
+ * 
+ * This class supports Users as an array of Strings.  Serialization is supported
+ * for these Users elements.<p>
+ *
+ * Both the native stream format and the serialized form start with a version
+ * number followed by the attributes in a fixed order.
+ */
+@edu.umd.cs.findbugs.annotations.SuppressWarnings("UPM_UNCALLED_PRIVATE_METHOD")
+public class ExampleConfigNOS extends Config
+{
+
+	/**
+	 * Column names. Each must sit in SCHEMA at the position given by its matching index constant
+	 * below.
+	 */
+	public static final String ID_COL = "id";
+	public static final String ENABLED_COL = "enabled";
+	public static final String COUNT_COL = "count";
+	public static final String TYPE_COL = "type";
+	public static final String START_COL = "start";
+
+	/**
+	 * These are positions in SCHEMA's column array. Export and import address record values by
+	 * them, so reordering the columns without renumbering these puts each value in the wrong
+	 * column.
+	 */
+	private static final int ID_INDEX = 0;
+	private static final int ENABLED_INDEX = 1;
+	private static final int COUNT_INDEX = 2;
+	private static final int TYPE_INDEX = 3;
+	private static final int START_INDEX = 4;
+	
+	/**
+	 * importObject(ConfigImportRecord) accepts only schema version 1 and rejects a record with any
+	 * other version with an IOException. The sort keys are listed type first, then id.
+	 */
+	public static final ConfigSchema SCHEMA = new ConfigSchema(
+		ExampleConfigNOS.class,
+		1,
+		new ConfigSchema.Column[]
+		{
+			new ConfigSchema.Column(ID_COL, String.class),
+			new ConfigSchema.Column(ENABLED_COL, Boolean.class),
+			new ConfigSchema.Column(COUNT_COL, Integer.class),
+			new ConfigSchema.Column(TYPE_COL, String.class),
+			new ConfigSchema.Column(START_COL, Date.class)
+		},
+		new int[]
+		{
+			// sort based on type and id; these indexes
+			// need to match the columns declared above
+			TYPE_INDEX, ID_INDEX
+		},
+		2
+	);
+
+    /**
+     * Java serialization checks this value, so changing it makes previously serialized instances
+     * fail to deserialize with an InvalidClassException.
+     */
+    static final long serialVersionUID = 1111111111111111111L;
+
+    /**
+     * writeObject writes this first and readObject checks it. Only this value is accepted on read.
+     */
+    private static final int CURRENT_SERIAL_VERSION = 1;
+    /**
+     * This is the leading int of the native stream, written by exportObject and checked by
+     * importObject(NativeInputStream).
+     */
+    private static final int CURRENT_EXPORT_VERSION = 1;
+
+	private String id;
+	private String type;
+
+	private boolean enabled = true;
+	private int count;
+	private Date start;
+	/**
+	 * users is not a SCHEMA column, so it travels only in the native stream and the serialized
+	 * form, never in an import or export record.
+	 */
+	private String[] users;
+
+	protected ExampleConfigNOS()
+	{
+		// This always throws, so every instance has to be built through a constructor that
+		// supplies an id and a type.
+		throw new IllegalStateException("invalid constructor");
+	}
+
+	/**
+	 * Create a ExampleConfig with defaults using the specified
+	 * id and type.
+	 * 
+	 * @param id		the required id
+	 * @param type		the required type
+	 * @throws NullPointerException if id or type are null
+	 */
+	public ExampleConfigNOS(String id, String type)
+	{
+		// Defaults are enabled, a count of 1, a start of the construction time, no users and no
+		// description.
+		this(id, type, true, 1, new Date(), null, null);
+	}
+
+	/**
+	 * Create a ExampleConfig containing all of the specified information.
+	 * 
+	 * @param id		the required id
+	 * @param type		the required type
+	 * @param enabled	indicates if the example is enabled
+	 * @param count		the example count
+	 * @param start		the example's start date
+	 * @param users		the example's users
+	 * @param description	the example description
+	 * @throws NullPointerException if id or type are null
+	 */
+	public ExampleConfigNOS(String id, String type, boolean enabled, int count,
+			Date start, String[] users, String description)
+	{
+        // The superclass constructor must run first, so a null id or type is only detected after
+        // it has run.
+        super(SCHEMA, description);
+
+		// Only the constructors enforce non-null. readObject, the import methods and mergeObject
+		// assign id and type without this check.
+		if (id == null)
+			throw new NullPointerException("invalid null identifier");
+		if (type == null)
+			throw new NullPointerException("invalid null type");
+
+        this.id = id;
+        this.type = type;
+		this.enabled = enabled;
+		this.count = count;
+		// The Date and the users array are stored by reference, not copied, so later changes the
+		// caller makes through them are seen here.
+		this.start = start;
+		this.users = users;
+	}
+
+	/**
+	 * Returns this configuration's id attribute
+	 * 
+	 * @return	this configuration's id
+	 */
+	public String getId()
+	{
+		return id;
+	}
+
+	/**
+	 * Returns this configuration's type
+	 * 
+	 * @return	this configuration's type
+	 */
+	public String getType()
+	{
+        return type;
+	}
+    
+	/**
+	 * Set the enabled state of this configuration
+	 * 
+	 * @param enabled	true to enable this example
+	 */
+	public void setEnabled(boolean enabled)
+	{
+		this.enabled = enabled;
+	}
+
+	/**
+	 * Tests if this example is enabled
+	 * 
+	 * @return	true if the example is enabled, false otherwise
+	 */
+	public boolean isEnabled()
+	{
+		return this.enabled;
+	}
+
+	/**
+	 * Returns the count of this configuration
+	 * 
+	 * @return	the example count
+	 */
+	public int getCount()
+	{
+		return this.count;
+	}
+
+	/**
+	 * Sets this example's count
+	 * 
+	 * @param count	the example's count
+	 */
+	public void setCount(int count)
+	{
+		this.count = count;
+	}
+
+	/**
+	 * Returns the start date of this configuration
+	 * 
+	 * @return	the example start date
+	 */
+	public Date getStart()
+	{
+		return this.start;
+	}
+
+	/**
+	 * Sets this example's start date
+	 * 
+	 * @param start	the example's start date
+	 */
+	public void setStart(Date start)
+	{
+		this.start = start;
+	}
+
+	/**
+	 * Returns this example's users
+	 * 
+	 * @return	this example's users
+	 */
+	public String[] getUsers()
+	{
+		return this.users;
+	}
+
+	/**
+	 * Sets this example's users
+	 * 
+	 * @param users	this example's users
+	 */
+	public void setUsers(String[] users)
+	{
+		this.users = users;
+	}
+
+	/**
+	 * Returns the string representation of the example
+	 */
+	@Override
+	public String toString()
+	{
+		return "ExampleConfigNOS[" + paramString() + "]";
+	}
+
+	/**
+	 * Returns a string representation of attribute values set in
+	 * the superclass and attribute values set for this subclass
+	 * 
+	 * @return String describing the example attributes
+	 */
+	@Override
+	public String paramString()
+	{
+		// users is not part of this text.
+		return super.paramString() +
+			",id=" + id +
+			",type=" + type +
+			",enabled=" + enabled +
+			",count=" + count +
+			",start=" + start;
+	}
+
+	/**
+	 * Attempt to merge two versions of the example into a single version
+	 * 
+	 * @param src		the source version
+	 * @param base		the common base version
+	 * @param dest		the destination version
+	 * @throws ConfigMergeException if the merge is not possible
+	 */
+	private void mergeObject(Config src, Config base, Config dest)
+		throws ConfigMergeException
+	{
+		// without a base version no merge is possible
+		if (base == null)
+		{
+			throw new ConfigMergeException("unable to merge local data");
+		}
+		// ensure all objects passed are of the type we are expecting here
+		if (!(src instanceof ExampleConfigNOS))
+			throw new ConfigMergeException("unknown configuration type");
+		else if (!(dest instanceof ExampleConfigNOS))
+			throw new ConfigMergeException("unknown configuration type");
+		else if (!(base instanceof ExampleConfigNOS))
+			throw new ConfigMergeException("unknown configuration type");
+
+		// Every check above runs before any field is assigned, so a rejected merge leaves this
+		// object unchanged. A null src or dest fails instanceof and is reported as an unknown
+		// type.
+		ExampleConfigNOS esrc = (ExampleConfigNOS)src;
+		ExampleConfigNOS ebase = (ExampleConfigNOS)base;
+		ExampleConfigNOS edest = (ExampleConfigNOS)dest;
+
+		// always copy id and type from the destination
+		this.id = edest.id;
+		this.type = edest.type;
+
+		// if the source flag is the same as base, use the destination flag
+		// if the destination flag is the same as base, use the source flag
+		// otherwise, the destination flag takes priority
+		if (esrc.enabled == ebase.enabled)
+		{
+			// For a boolean, if both sides differ from base they equal each other, so the final
+			// branch gives the same value as taking the source.
+			this.enabled = edest.enabled;
+		}
+		else if (edest.enabled == ebase.enabled)
+		{
+			this.enabled = esrc.enabled;
+		}
+		else
+		{
+			this.enabled = edest.enabled;
+		}
+
+		// if the source count is the same as base, use the destination count
+		// if the destination count is the same as base, use the source count
+		// otherwise, use the biggest count
+		if (esrc.count == ebase.count)
+		{
+			this.count = edest.count;
+		}
+		else if (edest.count == ebase.count)
+		{
+			this.count = esrc.count;
+		}
+		else
+		{
+			// For example, base 5, src 7, dest 9 gives 9; base 5, src 5, dest 9 gives 9; base 5,
+			// src 7, dest 5 gives 7.
+			this.count = Math.max(esrc.count, edest.count);
+		}
+
+		// if only the source start date was changed, use that
+		// otherwise, we use the destination value
+		if (esrc.start != null ? esrc.start.equals(ebase.start) : ebase.start == null)
+		{
+			// This is a null-safe comparison through Date.equals, which compares millisecond
+			// instants. Two nulls count as equal.
+			this.start = edest.start;
+		}
+		else if (edest.start != null ? edest.start.equals(ebase.start) : ebase.start == null)
+		{
+			this.start = esrc.start;
+		}
+		else
+		{
+			// Both sides changed the date, and the destination wins even when it differs from the
+			// source.
+			this.start = edest.start;
+		}
+
+		// arbitrarily use the destination users
+		this.users = edest.users;
+	}
+
+	/**
+	 * Import the object state of this object from a ConfigImportRecord instance
+	 * 
+	 * @param record	the import record instance
+	 * @throws IOException if an IO error occurs
+	 * @throws ClassNotFoundException is the object cannot be created
+	 */
+	private void importObject(ConfigImportRecord record)
+		throws IOException, ClassNotFoundException
+	{
+		// Only the record's schema version is checked. An unsupported one throws before any field
+		// is touched.
+		int v = record.getSchema().getVersion();
+		if (v == SCHEMA.getVersion()) importObjectCurrentVersion(record);
+		else importObjectIncompatibleVersion(v, record);
+	}
+
+	/**
+	 * Export the example object state to a ConfigExportRecord instance
+	 * 
+	 * @param record	the export record instance
+	 * @throws IOException if an IO error occurs
+	 */
+	private void exportObject(ConfigExportRecord record)
+		throws IOException
+	{
+		// each value is written at the index of its schema column
+		record.writeObject(ID_INDEX, id);
+		// Import must read each index with the matching typed call: readBoolean for ENABLED_INDEX,
+		// readInt for COUNT_INDEX and readObject for the rest.
+		record.writeBoolean(ENABLED_INDEX, enabled);
+		record.writeInt(COUNT_INDEX, count);
+		record.writeObject(TYPE_INDEX, type);
+		record.writeObject(START_INDEX, start);
+	}
+	
+	/**
+	 * Import the example object state from a ConfigImportRecord instance that
+	 * is of the curent version.
+	 * 
+	 * This method and the exportObject method only manage the fields listed in the current schema.
+	 * Any other attributes whose values should be saved need to be managed by custom importObject
+	 * and exportObject implementations
+	 * 
+	 * @param record	the import record instance
+	 * @throws IOException if an IO error occurs
+	 * @throws ClassNotFoundException is the object cannot be created
+	 */
+	private void importObjectCurrentVersion(ConfigImportRecord record)
+		throws IOException, ClassNotFoundException
+	{
+		// each value is read from the index of its schema column
+		this.id = (String)record.readObject(ID_INDEX);
+		this.enabled = record.readBoolean(ENABLED_INDEX);
+		this.count = record.readInt(COUNT_INDEX);
+		// A value of another type fails this cast with a ClassCastException. By then the fields
+		// read above have already been replaced.
+		this.type = (String)record.readObject(TYPE_INDEX);
+		this.start = (Date)record.readObject(START_INDEX);
+	}
+	
+	/**
+	 * Handle a ConfigImportRecord instance of an unsupported schema version.
+	 * 
+	 * @param version the version of the object being loaded
+	 * @param record	the import record instance
+	 * @throws IOException always, as the version is not supported
+	 * @throws ClassNotFoundException is the object cannot be created
+	 */
+	private void importObjectIncompatibleVersion(int version, ConfigImportRecord record)
+		throws IOException, ClassNotFoundException
+	{
+		throw new IOException("unsupported schema version: " + version);
+	}
+	
+	/**
+	 * Import the non-schema object state from a NativeInputStream instance
+	 * 
+	 * @param in	the native input stream instance
+	 * @throws IOException if an IO error occurs
+	 * @throws ClassNotFoundException is the object cannot be created
+	 */
+	private void importObject(NativeInputStream in)
+		throws IOException, ClassNotFoundException
+	{
+    	// the format starts with a version number; whenever the format
+    	// is changed, the version number is incremented and a case
+    	// must be added for each supported older version
+        int v = in.readINT();
+        // An unsupported version throws an IOException and leaves users as it was.
+        switch (v)
+        {
+		case CURRENT_EXPORT_VERSION:
+			importObjectCurrentVersion(in);
+			break;
+		default:
+			importObjectIncompatibleVersion(v, in);
+			break;
+        }
+	}
+
+	/**
+	 * Export the non-schema object state to a NativeOutputStream instance
+	 * 
+	 * @param out	the native output stream instance
+	 * @throws IOException if an IO error occurs
+	 */
+	private void exportObject(NativeOutputStream out)
+		throws IOException
+	{
+    	// the format starts with a version number; the import selects
+    	// how to read the rest based on the value of this number
+    	out.writeINT(CURRENT_EXPORT_VERSION);
+    	
+    	// export corresponding to the current version
+		exportObjectCurrentVersion(out);
+	}
+
+	/**
+	 * Import the
+	 * current version of non-schema object state from a NativeInputStream
+	 * instance
+	 * 
+	 * @param in	the native input stream instance
+	 * @throws IOException if an IO error occurs
+	 * @throws ClassNotFoundException is the object cannot be created
+	 */
+	private void importObjectCurrentVersion(NativeInputStream in)
+		throws IOException, ClassNotFoundException
+	{
+		// This must mirror exportObjectCurrentVersion. After its version number the native stream
+		// carries only users; the schema fields travel in the record.
+		users = in.readSTRINGS();
+	}
+	
+	/**
+	 * Export the
+	 * current version of non-schema object state to a NativeOutputStream
+	 * instance
+	 * 
+	 * @param out	the native output stream instance
+	 * @throws IOException if an IO error occurs
+	 */
+	private void exportObjectCurrentVersion(NativeOutputStream out)
+		throws IOException
+	{
+		out.writeSTRINGS(users);
+	}
+
+	/**
+	 * Handle non-schema object state from a NativeInputStream instance
+	 * that is of an unsupported version.
+	 * 
+	 * This method is not called directly but called within the
+	 * importObject method.
+	 * 
+	 * @param version the version of the object being loaded
+	 * @param in	the native input stream instance
+	 * @throws IOException always, as the version is not supported
+	 * @throws ClassNotFoundException is the object cannot be created
+	 */
+	private void importObjectIncompatibleVersion(int version,
+		NativeInputStream in) throws IOException, ClassNotFoundException
+	{
+		throw new IOException("unsupported version format: " + version);
+	}
+
+	/**
+	 * Import the the non-schema object state from a object
+	 * input stream instance.  To support writing configuration versions
+	 * that can handle previous versions of data being imported, please follow
+	 * the coding pattern that the writeObject uses.
+	 *
+	 * @param in	the object input stream instance
+	 * @throws IOException if an IO error occurs
+	 * @throws ClassNotFoundException is the object cannot be created
+	 */
+	private void readObject(ObjectInputStream in)
+		throws IOException, ClassNotFoundException
+	{
+		// the serialized form starts with a version number; whenever the
+		// format is changed, the version number is incremented
+		int v = in.readInt();
+		// a different read call is selected
+		// based on the value of this number
+		switch (v)
+		{
+		// Java serialization itself invokes readObject and writeObject with these private
+		// signatures. The version int always precedes the fields.
+		case CURRENT_SERIAL_VERSION:
+			readObjectCurrentVersion(in);
+			break;
+		default:
+			readObjectIncompatibleVersion(v, in);
+			break;
+		}
+	}
+	
+	/**
+	 * Export the non-schema object state to a ObjectOutputStream instance
+	 * 
+	 * @param out	the object output stream instance
+	 * @throws IOException if an IO error occurs
+	 */
+	private void writeObject(ObjectOutputStream out)
+		throws IOException
+	{
+    	// the serialized form starts with a version number; readObject
+    	// selects how to read the rest based on the value of this number
+    	out.writeInt(CURRENT_SERIAL_VERSION);
+    	
+    	writeObjectCurrentVersion(out);
+	}
+	
+	/**
+	 * Import the
+	 * current version of non-schema object state from a object input stream
+	 * instance.
+	 * 
+	 * @param in	the object input stream instance
+	 * @throws IOException if an IO error occurs
+	 * @throws ClassNotFoundException is the object cannot be created
+	 */
+	private void readObjectCurrentVersion(ObjectInputStream in)
+		throws IOException, ClassNotFoundException
+	{
+		// The read order must match writeObjectCurrentVersion exactly: id, type, enabled, count,
+		// start, users. A stream with another layout fails the casts with a ClassCastException,
+		// and id and type are not checked for null here.
+		id = (String)in.readObject();
+		type = (String)in.readObject();
+
+		enabled = in.readBoolean();
+		count = in.readInt();
+		start = (Date)in.readObject();
+
+		users = (String[])in.readObject();
+	}
+	
+	/**
+	 * Export the
+	 * current version of non-schema object state to a object
+	 * output stream instance
+	 * 
+	 * @param out	the object output stream instance
+	 * @throws IOException if an IO error occurs
+	 */
+	private void writeObjectCurrentVersion(ObjectOutputStream out)
+		throws IOException
+	{
+		// After the version int the layout is id, type, enabled, count, start, users. A new field
+		// has to be appended here and in readObjectCurrentVersion together, with the version
+		// incremented.
+		out.writeObject(id);
+		out.writeObject(type);
+
+		out.writeBoolean(enabled);
+		out.writeInt(count);
+		out.writeObject(start);
+
+		out.writeObject(users);
+	}
+
+	/**
+	 * Handle non-schema object state from a object input stream
+	 * instance that is of an unsupported version.
+	 * 
+	 * This method is not called directly but called within the
+	 * readObject method.
+	 * 
+	 * @param version the version of the object being loaded
+	 * @param in	the object input stream instance
+	 * @throws IOException always, as the version is not supported
+	 * @throws ClassNotFoundException is the object cannot be created
+	 */
+	private void readObjectIncompatibleVersion(int version,
+		ObjectInputStream in) throws IOException, ClassNotFoundException
+	{
+		throw new IOException("unsupported version format: " + version);
+	}	
+}
