@@ -1,0 +1,10 @@
+package com.cisco.wfapi;
+
+/**
+ * Listener of a workflow task.
+ *
+ * @see WFTask#addTaskListener
+ */
+public interface WFTaskListener
+{
+}
