@@ -91,7 +91,7 @@ public class GRPCTTSPrompt extends TTSPrompt {
             Playable prompt = context.resolve(this);
             if (prompt == null) {
                 try {
-                    prompt = Prompt.getManager().resolve(this);
+                    prompt = Prompt.getManager().resolve(this, context, queue);
                 } catch (IllegalStateException e) {
                     throw new UnsupportedPromptException(getClass().getName(), e);
                 }
