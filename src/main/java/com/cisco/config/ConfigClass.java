@@ -147,8 +147,7 @@ public final class ConfigClass {
 
         // used to create constructors that instantiate
         // classes without running their own ctor.
-        reflFactory = (ReflectionFactory) AccessController.
-                doPrivileged(new ReflectionFactory.GetReflectionFactoryAction());
+        reflFactory = ReflectionFactory.getReflectionFactory();
 
         // Keyed by Class, with descriptors as values; every read and write goes through get while
         // holding the map's lock.
