@@ -124,7 +124,7 @@ public class XMLLogCatalog extends LogCatalog {
                 }               
                 definition = new LogDefinition(mnemonic, level);
                 // Cleared rather than replaced. The same list instance is handed to addParameters
-                // at the end of every AlarmDefinition.
+                // at the end of every AlarmDefinition, or null when it is empty.
                 parms.clear();
             }
             
@@ -141,6 +141,7 @@ public class XMLLogCatalog extends LogCatalog {
             public void endPrefixMapping(String arg0) throws SAXException {
             }
             public void startElement(String namespaceURI, String localName, String rawName, Attributes atts) throws SAXException {
+                value = "";
                 // The catalog name comes from the first attribute, whatever it is called. It is
                 // split at the first '-': "SYS-LOG" gives "SYS" and "LOG", "A-B-C" gives "A" and
                 // "B-C", and "SYS" gives "SYS" and "".
@@ -176,7 +177,7 @@ public class XMLLogCatalog extends LogCatalog {
                 }               
             }
             public void endElement(String namespaceURI, String localName, String rawName) throws SAXException {
-                // Holds the text from the most recent characters() call, trimmed before use.
+                // Holds the text gathered since the last start tag, trimmed before use.
                 value = value.trim();
                 if(rawName.equals("ParamNameText")) {
                     param.setDescription(value);
@@ -205,13 +206,14 @@ public class XMLLogCatalog extends LogCatalog {
                     param.addEnumerations(enums);
                     parms.add(param);
                 }  else if(rawName.equals("AlarmDefinition") && definition != null ) {
-                    definition.addParameters(parms);
+                    definition.addParameters(parms.isEmpty() ? null : parms);
                     XMLLogCatalog.this.addDefinition(definition);
                 } 
             }
             public void characters(char[] ch, int start, int end) throws SAXException {
-                // Per the SAX contract, the third argument is a length, not an end index.
-                value = new String(ch, start, end);
+                // Per the SAX contract, the third argument is a length, not an end index. Text may
+                // come in several calls (e.g. around entities), so it is appended.
+                value += new String(ch, start, end);
             }
             public void ignorableWhitespace(char[] ch, int start, int end)throws SAXException {
             }

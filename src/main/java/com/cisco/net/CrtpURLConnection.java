@@ -76,12 +76,8 @@ public abstract class CrtpURLConnection extends URLConnection {
     this.context = context;
   }
 
-  /**
-   * This base class reports no request or header fields. Because header 0 is null here,
-   * getResponseCode yields -1 unless a subclass supplies a status line.
-   */
   public String getRequestProperty (final String field) {
-    return null;
+    return super.getRequestProperty(field);
   }
 
   public void setRequestProperty (final String field,  final String newValue) {
@@ -90,6 +86,10 @@ public abstract class CrtpURLConnection extends URLConnection {
 
   public abstract Object getNameObject ();
 
+  /**
+   * This base class reports no header fields. Because header 0 is null here, getResponseCode
+   * yields -1 unless a subclass supplies a status line.
+   */
   public String getHeaderFieldKey (final int n) {
     return null;
   }
