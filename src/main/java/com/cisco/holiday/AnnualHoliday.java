@@ -166,22 +166,15 @@ public abstract class AnnualHoliday extends Holiday
         {
             return true;
         }
-        if (adjusting)
+        // Adjustment, an offset or a run of several days can carry a holiday across a year
+        // boundary. An early-January holiday moved back into December is found by the year + 1
+        // check, and a late-December holiday moved or running into January by the year - 1 check.
+        // This assumes a shift of less than a year.
+        if (isHoliday(date, year - 1, calendar, adjusting))
         {
-            // Adjustment can move a holiday across a year boundary. An early-January holiday moved
-            // back into December is found by the year + 1 check, and a late-December holiday moved
-            // into January by the year - 1 check. This assumes adjustment shifts a date by less
-            // than a year.
-            if (isHoliday(date, year - 1, calendar, adjusting))
-            {
-                return true;
-            }
-            return isHoliday(date, year + 1, calendar, adjusting);
-        } else
-        {
-            // Without adjustment, a holiday falls only in its own year, so one check is enough.
-            return false;
+            return true;
         }
+        return isHoliday(date, year + 1, calendar, adjusting);
     }
 
     /**

@@ -540,7 +540,7 @@ public abstract class BusinessCalendar implements Cloneable, Serializable
                     if (date == null) return (false);
                     d = nextHolidayDate(date);
                     if (d == null) return (false);
-                    if (d.getMonth() != month) return (false);
+                    if (d.getMonth() != month || d.getYear() != year) return (false);
                     // The found date becomes the new reference, so the following search starts
                     // past it.
                     next = date = d;
@@ -857,7 +857,7 @@ public abstract class BusinessCalendar implements Cloneable, Serializable
                     if (date == null) return (false);
                     d = nextNonBusinessDate(date);
                     if (d == null) return (false);
-                    if (d.getMonth() != month) return (false);
+                    if (d.getMonth() != month || d.getYear() != year) return (false);
                     next = date = d;
                 }
 
@@ -959,7 +959,7 @@ public abstract class BusinessCalendar implements Cloneable, Serializable
                     if (date == null) return (false);
                     d = nextBusinessDate(date);
                     if (d == null) return (false);
-                    if (d.getMonth() != month) return (false);
+                    if (d.getMonth() != month || d.getYear() != year) return (false);
                     next = date = d;
                 }
 

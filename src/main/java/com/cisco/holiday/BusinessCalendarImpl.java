@@ -224,12 +224,11 @@ public class BusinessCalendarImpl extends BusinessCalendar
      */
     public Iterator holidays()
     {
-        // Each element is cast to SimpleDate and cloned, so stored holidays must be SimpleDate
-        // instances. Callers receive copies and cannot change the stored entries.
+        // Each holiday is cloned, so callers receive copies and cannot change the stored entries.
         return (new FilterIterator(holidays.iterator(), new Filter()
         {
             public Object filter(Object o)
-            { return (((SimpleDate) o).clone()); }
+            { return (((Holiday) o).clone()); }
         }));
     }
 
@@ -727,8 +726,7 @@ public class BusinessCalendarImpl extends BusinessCalendar
      *
      * @param reference A non-null date from which to start the search for a business day.
      *
-     * @return The date of the next business day, or a copy of the reference
-     *      if there are no more non-business days.
+     * @return The date of the next business day.
      * @see #isBusiness(SimpleDate)
      */
     public SimpleDate nextBusinessDate(SimpleDate reference)
@@ -746,9 +744,9 @@ public class BusinessCalendarImpl extends BusinessCalendar
         {
             days = next.getDays();
             next = nextNonBusinessDate(next);
-            // With no further non-business days, a copy of the reference itself is returned, not
-            // the day after it.
-            if (next == null) return ((SimpleDate) reference.clone());
+            // With no further non-business days, the day after the last one passed (or after the
+            // reference) is a business day.
+            if (next == null) return (new SimpleDate(days + 1));
             ndays = next.getDays();
         } while (++days >= ndays);
 

@@ -158,6 +158,13 @@ public class DoubleHoliday
             }
 	    if (hdate.isAfter(date))
 	    {
+		if (adjusting)
+		{
+		    // Day 2 may be adjusted to a day before day 1; the earlier one comes first.
+		    SimpleDate hdate2 = calendar.adjust(((SimpleDate)odate.clone()).addDays(1), hdate);
+		    if (hdate2.isAfter(date) && hdate2.isBefore(hdate))
+			return hdate2.setDescription(getName() + " [day 2]").clear().addHoliday(this);
+		}
 		return hdate;
 	    }
             // We need to use an separate instance when alternating

@@ -130,10 +130,8 @@ public class MultiDayHoliday
         }
         final boolean adjusting = isAdjustable() && calendar != null && calendar.isAdjusting();
         int year = date.getYear();
-        if (adjusting) {
-            // Goes back one year in case the days after this date belong to a holiday of the previous year
-            year--;
-        }
+        // Goes back one year in case the days after this date belong to a holiday of the previous year
+        year--;
         // Ends only by a return. It advances one year at a time until a day of the run falls
         // strictly after date, so a day equal to date is skipped.
         while (true) {
@@ -142,8 +140,13 @@ public class MultiDayHoliday
             if (adjusting) {
                 hdate = calendar.adjust(odate);
             }
+            SimpleDate next = null;
             if (hdate.isAfter(date)) {
-                return hdate;
+                if (!adjusting) {
+                    return hdate;
+                }
+                // Adjusted days may come out of order, so the earliest one after date is kept.
+                next = hdate;
             }
             if (days > 1) {
                 SimpleDate offstart = (hdate == odate ? (SimpleDate)hdate.clone() : hdate);
@@ -155,9 +158,12 @@ public class MultiDayHoliday
                     if (adjusting) {
                         hdate = calendar.adjust(odate,offstart,offlast);
                     }
-                    if (hdate.isAfter(date)) {
+                    if (hdate.isAfter(date) && (next == null || hdate.isBefore(next))) {
                         hdate.setDescription(getName() + " [day " + i + "]").clear().addHoliday(this);
-                        return hdate;
+                        if (!adjusting) {
+                            return hdate;
+                        }
+                        next = hdate;
                     }
                     if (adjusting) {
                         if (hdate.isBefore(offstart)) {
@@ -168,6 +174,9 @@ public class MultiDayHoliday
                         }
                     }
                 }
+            }
+            if (next != null) {
+                return next;
             }
             year++;
         }        

@@ -257,10 +257,8 @@ public class MultiDayOfMonthHoliday
         }
         final boolean adjusting = isAdjustable() && calendar != null && calendar.isAdjusting();
         int year = date.getYear();
-        if (adjusting) {
-            // Goes back one year in case the days after this date belong to a holiday of the previous year
-            year--;
-        }
+        // Goes back one year in case the days after this date belong to a holiday of the previous year
+        year--;
         while (true) {
             final SimpleDate[] dates = getDates(year,calendar,adjusting);
             // If the run starts after date, its first day is returned as "[day 1]".

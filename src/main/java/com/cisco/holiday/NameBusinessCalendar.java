@@ -534,15 +534,23 @@ public abstract class NameBusinessCalendar extends BusinessCalendar implements L
   */
  public boolean equals(Object object)
  {
-  if ((object instanceof NameBusinessCalendar) && super.equals(object)) {
+  if ((object instanceof NameBusinessCalendar) && name.equals(((NameBusinessCalendar)object).name)) {
    NameBusinessCalendar wp = (NameBusinessCalendar)object;
    Locale locale = this.locale;
    Locale wplocale = wp.locale;
-   // Only the locale is compared beyond the superclass. The transient context is left out, so
+   // The name and the locale are compared. The transient context is left out, so
    // calendars that differ only by context are equal. Two null locales compare as equal.
    return (locale == null? wplocale == null: locale.equals(wplocale));
   }
   return false;
+ }
+
+ /* 
+  * Documented in overridden method.
+  */
+ public int hashCode()
+ {
+  return name.hashCode();
  }
 
  /**

@@ -557,14 +557,14 @@ public class SimpleDate
         return this;
       case NEAREST:
         int diff = dow-cdow;
-        // WEDNESDAY is 4, so a difference of -3..3 is applied directly, and -4 becomes +3 (TUESDAY
-        // is 3).
+        // WEDNESDAY is 4, so a difference of -3..3 is applied directly; -6..-4 move a week
+        // forward (+1..+3) and 4..6 a week back (-3..-1).
         if (diff>-Calendar.WEDNESDAY&&diff<Calendar.WEDNESDAY) {
           addDays(diff);
-        } else if (diff==-Calendar.WEDNESDAY){
-          addDays(Calendar.TUESDAY);
+        } else if (diff<0){
+          addDays(diff+Calendar.SATURDAY);
         } else {
-          addDays(-Calendar.TUESDAY);
+          addDays(diff-Calendar.SATURDAY);
         }
         return this;
       case FOLLOWING:

@@ -229,6 +229,8 @@ public final class Weekend implements Serializable, Cloneable
         // At least one day must lie outside the weekend; with all seven set this loop does not
         // end.
         int day = date.getDOW() + 1;
+        if (day > Calendar.SATURDAY)
+            day = Calendar.SUNDAY;
         int days = 1;
 
         // Friday (6) under the default weekend: Saturday and Sunday are skipped, days reaches 3,
