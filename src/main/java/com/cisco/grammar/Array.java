@@ -244,6 +244,7 @@ public final class Array extends Value {
     public Object clone() {
         // Every element of the copy's list is replaced by a clone of that element.
         Array a = (Array)super.clone();
+        a.values = new ArrayList(values);
         ListIterator i = a.values.listIterator();
         while (i.hasNext())
             i.set(((Value)i.next()).clone());

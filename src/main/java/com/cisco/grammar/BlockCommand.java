@@ -324,6 +324,7 @@ public class BlockCommand extends Command {
     public Object clone() {
         // Every element of the copy's list is replaced by a clone of that command.
         BlockCommand b = (BlockCommand)super.clone();
+        b.commands = new LinkedList(commands);
         ListIterator i = b.commands.listIterator();
         while (i.hasNext())
             i.set(((Command)i.next()).clone());

@@ -184,6 +184,7 @@ public class CGFRuleSetGrammar extends CGFGrammar {
                 iterator.remove();
                 if (current == main)
                     main = null;
+                ((Rule)current).grammar = null;
                 rules.remove(((Rule)current).getName());
                 current = null;
             }
@@ -398,7 +399,7 @@ public class CGFRuleSetGrammar extends CGFGrammar {
     @Override
     public boolean equals(Object object) {
         if (object instanceof CGFRuleSetGrammar && super.equals(object))
-            return rules.values().equals(((CGFRuleSetGrammar) object).rules.values());
+            return rules.equals(((CGFRuleSetGrammar) object).rules);
         return false;
     }
 

@@ -373,6 +373,7 @@ public abstract class ContainerExpression
         // Each child is replaced by a clone whose parent is the new container, so the copy owns
         // its own children.
         ContainerExpression container = (ContainerExpression)super.clone();
+        container.expressions = new ArrayList(expressions);
         ListIterator i = container.expressions.listIterator();
         while (i.hasNext())
         {

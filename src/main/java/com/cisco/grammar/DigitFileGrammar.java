@@ -80,15 +80,15 @@ public final class DigitFileGrammar
      */
     public DigitFileGrammar(File file, Locale locale)
 	throws IOException {
-	// The superclass constructor must come first, so the null check runs after it. The locale is
-	// kept by the superclass, not by the loaded grammar.
+	// The superclass constructor must come first, so the null check runs after it. The loaded
+	// grammar gets the same locale, as DigitTextGrammar's does.
 	super(locale);
 	if (file == null) {
 	    throw new NullPointerException("invalid null file");
 	}
 	this.file = file;
 	// A failed load throws IOException, so no instance is created.
-	dg = DigitGrammar.load(file);
+	dg = DigitGrammar.load(file, getLocale());
     }
 
 
@@ -146,7 +146,7 @@ public final class DigitFileGrammar
 	}
 	// The file is loaded before being assigned, so a failed load leaves both file and dg
 	// unchanged.
-	dg = DigitGrammar.load(file);
+	dg = DigitGrammar.load(file, getLocale());
 	this.file = file;
     }
     
@@ -253,7 +253,7 @@ public final class DigitFileGrammar
 	file = (File)in.readObject();
 	// The file is read again on deserialization, so its current contents are used. If it cannot be
 	// loaded, reading fails with IOException.
-	dg = DigitGrammar.load(file);
+	dg = DigitGrammar.load(file, getLocale());
     }
 
 

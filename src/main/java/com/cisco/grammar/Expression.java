@@ -351,7 +351,7 @@ public abstract class Expression
     throws IOException, ClassNotFoundException {
 
         // read class data
-        parent   = (ContainerExpression)in.readObject();
+        parent   = (Expression)in.readObject();
         // Fields are read in the order they are written: parent, optional, weight, command.
         // Changing one side without the other corrupts the stream.
         optional = in.readBoolean();

@@ -170,6 +170,7 @@ public final class Structure extends Value {
 
         // Clone structure-shell.
         Structure s = (Structure)super.clone();
+        s.slots = new LinkedList(this.slots);
 
         // Clone all values.
         for (ListIterator i=s.slots.listIterator(); i.hasNext(); ) {

@@ -215,16 +215,18 @@ public class LocaleFormat
 
     /**
      * Parses one language tag ("en", "en-US", "en_US", "de-DE-1996"): a
-     * language of 1 to 8 letters, then subtags of 1 to 8 letters or digits.
-     * A second subtag of two letters or three digits is the country; any
-     * other subtags make up the variant.
+     * language of 1 to 3 letters (an ISO 639 code, or "i" or "x"), then
+     * subtags of 1 to 8 letters or digits. A second subtag of two letters or
+     * three digits is the country; any other subtags make up the variant.
+     * A longer first part, such as the repository name "Grammars" of a crtp
+     * URL authority, is no tag.
      *
      * @return the locale, or <code>null</code> if the text is no tag.
      */
     private static Locale parseLanguageTag(String tag)
     {
         String[] subtags = tag.split("[-_]", -1);
-        if (!isSubtag(subtags[0], true)) {
+        if (!isSubtag(subtags[0], true) || subtags[0].length() > 3) {
             return null;
         }
         for (int i = 1; i < subtags.length; i++) {

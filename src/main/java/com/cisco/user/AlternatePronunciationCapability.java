@@ -377,7 +377,7 @@ public abstract class AlternatePronunciationCapability extends Capability {
         append(getFirstNames(), buf);
         buf.append(",middleNames=");
         append(getMiddleNames(), buf);
-        buf.append(",lastNamess=");
+        buf.append(",lastNames=");
         append(getLastNames(), buf);
         buf.append(",nickNames=");
         append(getNickNames(), buf);
