@@ -292,10 +292,10 @@ public abstract class Expression implements Serializable {
     }
 
     /**
-     * Decrements the number to the next higher value of similar type
+     * Decrements the number to the next lower value of similar type
      */
     public static Number decrement(Number num) {
-        return getManager().increment(num);
+        return getManager().decrement(num);
     }
 
     /**
@@ -737,7 +737,11 @@ public abstract class Expression implements Serializable {
      */
     public final void reset() {
         // Only the parse state is cleared. Selections, vetoers and password stay, and clearing
-        // constant makes a constant expression parseable again.
+        // constant makes a constant expression parseable again. A ConstantExpression has no
+        // source to parse again, so it keeps its value.
+        if (this instanceof ConstantExpression) {
+            return;
+        }
         synchronized (this) {
             this.info = null;
             this.result = null;
@@ -1212,7 +1216,7 @@ public abstract class Expression implements Serializable {
                         // NOTE: right now, we do not support a sequence of performing
                         // the validator before vetoers, so the result has been vetoed
                         // already
-                        this.result = validator.encode(result, info, this);
+                        this.result = result;
                         if (!(result instanceof Node)) {
                             state = PREPROCESSED;
                         }

@@ -1,5 +1,7 @@
 package com.cisco.expression;
 
+import com.cisco.swing.table.TableSorter;
+
 import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -226,8 +228,10 @@ implements TableCellEditor, TreeCellEditor {
             // new expression.
             panel.getExpression().setText(value.toString());
         }
-        // The shared panel serves every row, so its row is reassigned on each call.
-        panel.row = row;
+        // The shared panel serves every row, so its row is reassigned on each call. Vetoers compare
+        // model rows, so the row of a sorted view is mapped back to its model row.
+        panel.row = (table.getModel() instanceof TableSorter)
+            ? ((TableSorter) table.getModel()).modelIndex(row) : row;
         panel.startEditing();
         return panel;
     }

@@ -106,7 +106,7 @@ public class ExpressionList extends JPanel implements ExpressionComponent
      */
     public ExpressionList ( String title )
     {
-	this ( title, "Names", "Values" );
+	this ( title, "Name", "Value" );
     }
 
     /**

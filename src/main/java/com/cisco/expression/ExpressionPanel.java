@@ -639,7 +639,7 @@ public class ExpressionPanel extends JPanel
             pos++;
         }
         int ret = pos + col - 1;
-        for (int i = 0;((i < col) && (pos < chars.length)); i++) {
+        for (int i = 0;((i < col) && (pos < chars.length)); i++, pos++) {
             char c = chars[pos];
             if (c == '\t') {
                 ret += 2;

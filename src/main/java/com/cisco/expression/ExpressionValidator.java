@@ -64,7 +64,9 @@ public class ExpressionValidator implements Serializable {
      */
     @Override
     public void propertyChange(PropertyChangeEvent e) {
-      validator.firePropertyChange("encoder", validator.encoder, validator.encoder);
+      // The old value is left null: the same object as old and new value would be dropped as
+      // no change.
+      validator.firePropertyChange("encoder", null, validator.encoder);
     }
     
   }
