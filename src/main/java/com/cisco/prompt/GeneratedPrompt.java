@@ -52,6 +52,7 @@ public class GeneratedPrompt extends Prompt
             "date",
             "time",
             "ampm.time",
+            GeneratedDayOfWeek.TYPE,
             
             "ordinal",
             "currency",
@@ -113,6 +114,9 @@ public class GeneratedPrompt extends Prompt
         }
         if ("ampm.time".equals(type)) {
             return GeneratedAMPMTime.getConstructors();
+        }
+        if (GeneratedDayOfWeek.TYPE.equals(type)) {
+            return GeneratedDayOfWeek.getConstructors();
         }
         if ("creditcard.expiration.date".equals(type)) {
             return GeneratedCreditCardExpirationDate.getConstructors();
@@ -501,8 +505,8 @@ public class GeneratedPrompt extends Prompt
             if (locale != null) {
                 context.addOverride(locale);
             }
-            // A non-null result means the context handled this prompt. The manager is consulted
-            // only when the context returns null.
+            // A non-null result from the context is appended in place of this prompt. The manager
+            // is consulted only when the context returns null.
             Playable prompt = context.resolve(this);
             if (prompt == null) {
                 try {
@@ -510,6 +514,10 @@ public class GeneratedPrompt extends Prompt
                 } catch (IllegalStateException ex) {
                     throw new UnsupportedPromptException(getClass().getName(), ex);
                 }
+            } else if (prompt == this) {
+                queue.append(this);
+            } else {
+                prompt.appendTo(queue, context);
             }
         } catch (PromptException ex) {
             // Prompt errors are handed to the queue's handler instead of propagating out of this

@@ -113,12 +113,13 @@ extends Prompt {
     }
 
     /**
-     * Shares the locales array by reference and does not copy args, which stay null.
+     * Shares the locales array and the args list by reference.
      */
     NamePrompt(NamePrompt name) {
         super(name.getLocale());
         this.name = name.name;
         this.transcription = name.transcription;
+        this.args = name.args;
         this.locales = name.locales;
     }
 

@@ -108,8 +108,7 @@ public abstract class TTSPrompt extends Prompt
     
     private String  transcription;
     /**
-     * Not copied by the copy constructor, not compared in equals or hashCode, and not part of the
-     * serialized form.
+     * Not compared in equals or hashCode, and not part of the serialized form.
      */
     private String ttsEncoding;
     
@@ -190,6 +189,8 @@ public abstract class TTSPrompt extends Prompt
         
         gender        = prompt.gender; 
                         
+        ttsEncoding   = prompt.ttsEncoding;
+        
         // Holds the source map's lock while its entries are copied, so changes made through that
         // map cannot interleave with the copy.
         synchronized (prompt.map) {

@@ -26,7 +26,7 @@ public final class UserPrompt extends NamePrompt {
   }
 
   /**
-   * Creates a <code>UserPrompt</code> with the name, transcription and
+   * Creates a <code>UserPrompt</code> with the name, transcription, arguments and
    * locales of another name prompt.
    * @param prompt the name prompt to copy
    */
