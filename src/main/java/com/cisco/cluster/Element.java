@@ -128,7 +128,7 @@ public abstract class Element {
             else if ("SHUTDOWN".equals(state))
                 return SHUTDOWN;
             else if ("PARTIAL_SERVICE".equals(state) ||
-                     "PARTIAL STATE".equals(state))
+                     "PARTIAL SERVICE".equals(state))
                 return PARTIAL_SERVICE;
             else if ("NOT_CONFIGURED".equals(state) ||
                      "NOT CONFIGURED".equals(state))

@@ -24,7 +24,7 @@ public abstract class HostNameMaster extends Master {
 	}
 
 	public String paramString () {
-		return super.paramString() + ",name=" + getHostName();
+		return super.paramString() + ",hostName=" + getHostName();
 	}
 
 	public static interface Controller extends Master.Controller {

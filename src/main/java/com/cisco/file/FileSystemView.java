@@ -1475,7 +1475,7 @@ public class FileSystemView extends javax.swing.filechooser.FileSystemView {
             void doDirectoryChanged(java.io.File f) {
                 invisible.setSelected(true);
                 for (int i = 0; i < buttons.length; i++) {
-                    if (files[i].equals(f)) {
+                    if (buttons[i] != null && files[i].equals(f)) {
                         buttons[i].setSelected(true);
                         break;
                     }
