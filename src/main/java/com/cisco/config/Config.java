@@ -349,12 +349,16 @@ public abstract class Config
     }
 
     /**
-     * More than one match throws ConfigObjectNotUniqueException; exactly one match returns it.
+     * More than one match throws ConfigObjectNotUniqueException and none ConfigNotFoundException;
+     * exactly one match returns it.
      */
     public static Config get(Class clazz, Object[] key) throws ConfigException, IOException, ClassNotFoundException {
         Config[] cfgs = getAll(clazz, key);
         if (cfgs.length > 1) {
             throw new ConfigObjectNotUniqueException("query matched " + cfgs.length + " objects");
+        }
+        else if (cfgs.length == 0) {
+            throw new ConfigNotFoundException("query matched no object");
         }
         return cfgs[0];
     }
@@ -364,16 +368,26 @@ public abstract class Config
     public static Config getLatestConfig(Class clazz) throws ConfigException, IOException, ClassNotFoundException {
     	// "Last" means the last element of the array in the order the manager returns it.
     	Config [] cfgs = getAll(clazz,(Object[])null);
+    	if (cfgs.length == 0) {
+    		throw new ConfigNotFoundException("query matched no object");
+    	}
     	return cfgs[cfgs.length -1];
     }
     public static Config get(ConfigRecordHeader header) throws ConfigException, IOException, ClassNotFoundException {
-        return getAll(createQuery(header, "get"))[0];
+        Config[] cfgs = getAll(createQuery(header, "get"));
+        if (cfgs.length == 0) {
+            throw new ConfigNotFoundException("query matched no object");
+        }
+        return cfgs[0];
     }
     /**
      * Returns the last of all configurations matching the given record header.
      */
     public static Config getLatestConfig(ConfigRecordHeader header) throws ConfigException, IOException, ClassNotFoundException {
     	Config[] cfgs = getAll(createQuery(header, "get"));
+    	if (cfgs.length == 0) {
+    		throw new ConfigNotFoundException("query matched no object");
+    	}
     	Config cfg = cfgs[cfgs.length -1 ];
     	return cfg;
     }
@@ -962,7 +976,14 @@ public abstract class Config
         };
     }
 
+    /**
+     * The merged object gets a fresh stub of the destination's schema, as newInstance gives one.
+     * The description follows the field rule of the subclasses: the source's when the
+     * destination kept the base's, otherwise the destination's.
+     */
     private void mergeObject(Config src, Config base, Config dest) throws ConfigMergeException {
+        stub = getManager().defineStub(this, dest.getSchema(), new Date());
+        setDescription(base != null && dest.description.equals(base.description) ? src.description : dest.description);
     }
 
     /**

@@ -338,8 +338,6 @@ class ConfigNativeOutputStream
             writeOBJECT((ConfigImportRecord) o);
         } else if (o instanceof ConfigExportRecord) {
             writeOBJECT((ConfigExportRecord) o);
-        } else if (o instanceof Object[]) {
-            writeOBJECT((Object[]) o);
         } else if (o instanceof String[]) {
             writeOBJECT((String[]) o);
         } else if (o instanceof int[]) {
@@ -348,6 +346,8 @@ class ConfigNativeOutputStream
             writeOBJECT((byte[]) o);
         } else if (o instanceof ConfigSchema.Column[]) {
             writeOBJECT((ConfigSchema.Column[]) o);
+        } else if (o instanceof Object[]) {
+            writeOBJECT((Object[]) o);
         } else {
             // Anything unmatched, including null, takes the scalar path, where null becomes
             // CONFIG_NULL_ID.

@@ -113,7 +113,7 @@ public class ConfigQuery implements Serializable {
                         }
                         else
                         {
-                            return value.toString().indexOf(queryval.toString()) != 0;
+                            return value.toString().indexOf(queryval.toString()) >= 0;
                         }
                     case ConfigQuery.NOT_IN:
                         if (isIntegral(value) && isIntegral(queryval))
@@ -122,7 +122,7 @@ public class ConfigQuery implements Serializable {
                         }
                         else
                         {
-                            return value.toString().indexOf(queryval.toString()) == 0;
+                            return value.toString().indexOf(queryval.toString()) < 0;
                         }
                     case ConfigQuery.LIKE:
                         try {
@@ -178,7 +178,7 @@ public class ConfigQuery implements Serializable {
                         }
                         else
                         {
-                            return value.toString().indexOf(queryval.toString()) == 0;
+                            return value.toString().indexOf(queryval.toString()) < 0;
                         }
                     case ConfigQuery.NOT_IN:
                         if (isIntegral(value) && isIntegral(queryval))
@@ -187,7 +187,7 @@ public class ConfigQuery implements Serializable {
                         }
                         else
                         {
-                            return value.toString().indexOf(queryval.toString()) != 0;
+                            return value.toString().indexOf(queryval.toString()) >= 0;
                         }
                     case ConfigQuery.LIKE:
                         try {
@@ -228,7 +228,7 @@ public class ConfigQuery implements Serializable {
                         }
                         else
                         {
-                            return queryval.toString().indexOf(value.toString()) != 0;
+                            return queryval.toString().indexOf(value.toString()) >= 0;
                         }
                     case ConfigQuery.NOT_EQUAL:
                         if (isIntegral(value) && isIntegral(queryval))
@@ -237,7 +237,7 @@ public class ConfigQuery implements Serializable {
                         }
                         else
                         {
-                            return queryval.toString().indexOf(value.toString()) == 0;
+                            return queryval.toString().indexOf(value.toString()) < 0;
                         }
                     case ConfigQuery.IN:
                         return value.equals(queryval);
@@ -290,7 +290,7 @@ public class ConfigQuery implements Serializable {
                         }
                         else
                         {
-                            return queryval.toString().indexOf(value.toString()) == 0;
+                            return queryval.toString().indexOf(value.toString()) < 0;
                         }
                     case ConfigQuery.NOT_EQUAL:
                         if (isIntegral(value) && isIntegral(queryval))
@@ -299,7 +299,7 @@ public class ConfigQuery implements Serializable {
                         }
                         else
                         {
-                            return queryval.toString().indexOf(value.toString()) != 0;
+                            return queryval.toString().indexOf(value.toString()) >= 0;
                         }
                     case ConfigQuery.IN:
                         return !value.equals(queryval);
@@ -457,7 +457,7 @@ public class ConfigQuery implements Serializable {
                         }
                         else
                         {
-                            return value.toString().indexOf(queryval.toString()) != 0;
+                            return value.toString().indexOf(queryval.toString()) >= 0;
                         }
                     case ConfigQuery.NOT_IN:
                         if (isIntegral(value) && isIntegral(queryval))
@@ -466,7 +466,7 @@ public class ConfigQuery implements Serializable {
                         }
                         else
                         {
-                            return value.toString().indexOf(queryval.toString()) == 0;
+                            return value.toString().indexOf(queryval.toString()) < 0;
                         }
                     case ConfigQuery.LIKE:
                         try {
@@ -515,7 +515,7 @@ public class ConfigQuery implements Serializable {
                         }
                         else
                         {
-                            return value.toString().indexOf(queryval.toString()) != 0;
+                            return value.toString().indexOf(queryval.toString()) >= 0;
                         }
                     case ConfigQuery.NOT_IN:
                         if (isIntegral(value) && isIntegral(queryval))
@@ -524,7 +524,7 @@ public class ConfigQuery implements Serializable {
                         }
                         else
                         {
-                            return value.toString().indexOf(queryval.toString()) == 0;
+                            return value.toString().indexOf(queryval.toString()) < 0;
                         }
                     case ConfigQuery.LIKE:
                         try {
@@ -1175,7 +1175,8 @@ public class ConfigQuery implements Serializable {
 
                     if (hc == null)
                     {
-                        return matches(null, EQUAL, val, query.getOperator(i));
+                        if (!matches(null, EQUAL, val, query.getOperator(i))) return false;
+                        continue;
                     }
 
                     if (!matches(this.values[hc.getIndex()],

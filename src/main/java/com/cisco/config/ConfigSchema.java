@@ -644,6 +644,8 @@ public final class ConfigSchema implements Serializable
                 columns[i] = null;
             }
         }
+        key= (int[])(int[])_in.readOBJECT();
+        blobType= _in.readINT();
     }
 
     private void readObjectVersionTwo(ConfigNativeInputStream _in)
@@ -661,6 +663,8 @@ public final class ConfigSchema implements Serializable
                 columns[i] = null;
             }
         }
+        key= (int[])(int[])_in.readOBJECT();
+        blobType= _in.readINT();
     }
 
     private void readObjectVersionTwo(ObjectInputStream _in)
@@ -798,7 +802,7 @@ public final class ConfigSchema implements Serializable
                     || Currency.class.isAssignableFrom(_type)
                     || Class.class.isAssignableFrom(_type))
             {
-                if (_type.getName().length() > MAX_NAME_LENGTH)
+                if (_type.getName().length() > MAX_TYPE_LENGTH)
                     throw new IllegalArgumentException("column type too long: " + _type);
             } else
                 throw new IllegalArgumentException("unsupported column type: " + _type);
@@ -1188,6 +1192,7 @@ public final class ConfigSchema implements Serializable
             class1Key= (String)_in.readObject();
             class2Key= (String)_in.readObject();
             capability= _in.readInt();
+            primaryKeys= new String[] { class1Key, class2Key };
         }
 
         private void writeObjectCurrentVersion(ObjectOutputStream _out)
@@ -1247,6 +1252,7 @@ public final class ConfigSchema implements Serializable
             class1Key= (String)_in.readOBJECT();
             class2Key= (String)_in.readOBJECT();
             capability= _in.readINT();
+            primaryKeys= new String[] { class1Key, class2Key };
         }
 
         private void writeObjectCurrentVersion(ConfigNativeOutputStream _out)

@@ -10,6 +10,7 @@ import java.io.StreamCorruptedException;
 import java.nio.charset.StandardCharsets;
 import java.util.Date;
 import java.util.Locale;
+import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 /**
@@ -161,14 +162,20 @@ public class NativeInputStream extends FilterInputStream
     /**
      * Read a native TZ.
      *
-     * @return the time zone of the ID read, or <code>null</code>.
+     * @return the time zone of the ID read, or <code>null</code>; an ID the
+     *         JDK does not know gives a zone of the raw offset read.
      * @throws IOException if an I/O error occurs.
      */
     public TimeZone readTZ()
             throws IOException
     {
         String id = getString();
-        return (id == null) ? null : TimeZone.getTimeZone(id);
+        if (id == null) {
+            return null;
+        }
+        int offset = (int) get(4);
+        TimeZone tz = TimeZone.getTimeZone(id);
+        return tz.getID().equals(id) ? tz : new SimpleTimeZone(offset, id);
     }
 
     /**

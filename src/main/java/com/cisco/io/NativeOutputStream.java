@@ -178,7 +178,8 @@ public class NativeOutputStream extends FilterOutputStream
     }
 
     /**
-     * Write a native TZ to the stream as the STRING of its ID.
+     * Write a native TZ to the stream as the STRING of its ID followed, for
+     * a time zone, by the INT of its raw offset.
      *
      * @param tz the time zone to write, or <code>null</code>.
      * @throws IOException if an I/O error occurs.
@@ -187,6 +188,9 @@ public class NativeOutputStream extends FilterOutputStream
             throws IOException
     {
         putString((tz == null) ? null : tz.getID());
+        if (tz != null) {
+            put(tz.getRawOffset(), 4);
+        }
     }
 
     /**
