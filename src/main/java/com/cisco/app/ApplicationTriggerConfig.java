@@ -291,7 +291,8 @@ public void putParameter( String name, TextExpression expr ) throws ExpressionEx
 
 public Object getParameter( String name ) throws ExpressionException {
 	// The stored expression is evaluated again on every call, against the current Config context.
-	return ( (Expression) parms.get( name ) ).evaluate( Config.getContext() );
+	Expression expr = (Expression) parms.get( name );
+	return expr != null ? expr.evaluate( Config.getContext() ) : null;
 }
 
 public Iterator getParameters() {
