@@ -55,9 +55,9 @@ public abstract class RTPDialogChannel extends DialogChannel
   }
 
   /**
-   * Holds the input streams made through create(). It has its own lock, so abort() can walk and
-   * clear it while close() removes single streams. It is package-private so RTPStream.close() can
-   * reach it.
+   * Holds the streams made through create() and the controller's createTXStream(). It has its own
+   * lock, so abort() can walk and clear it while close() removes single streams. It is
+   * package-private so RTPStream.close() can reach it.
    */
   final List streams = Collections.synchronizedList(new LinkedList());
   /**
@@ -480,7 +480,15 @@ public String paramString() {
       // Once the controller is inactive this returns null instead of throwing, so callers must
       // check the result.
       if(active)
-        return RTPDialogChannel.this.createTXStream(parameters);
+      {
+        final RTPOutputStream stream = RTPDialogChannel.this.createTXStream(parameters);
+        if(stream != null)
+        {
+          stream.channel = RTPDialogChannel.this;
+          streams.add(stream);
+        }
+        return stream;
+      }
       return null;
     }
 

@@ -199,6 +199,7 @@ public class ConcatenatedDocument extends AbstractLocalizableDocument
             while (object instanceof Localizable) {
                 object = ((Localizable)object).resolve(context);
             }
+            objects[i] = object;
         }
         //
         // return unmodifiable document

@@ -146,6 +146,8 @@ public class TimeOfWeekDocument
     {
         // Uses the manager's time zone when it has one, and otherwise the JVM default zone.
         Calendar c = Calendar.getInstance();
+        // Weeks start on Sunday whatever the default locale's first day is.
+        c.setFirstDayOfWeek(Calendar.SUNDAY);
         TimeZone tz = getManager().getTimeZone();
         if (tz != null) {
             c.setTimeZone(tz);
