@@ -468,7 +468,7 @@ public abstract class CallContact
 
         public String toString() {
             // Remote disconnects use the base description because they carry no treatment.
-            return isRemote() ? super.toString() : getName() + "treatment=" +
+            return isRemote() ? super.toString() : getName() + ",treatment=" +
                     Treatment.toString(treatment);
         }
     }

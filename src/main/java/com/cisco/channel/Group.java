@@ -278,7 +278,7 @@ public abstract class Group {
 
     protected final void remove(int channelID) {
         if (this instanceof DynamicGroup) {
-            throw new IllegalStateException("cannot add channels to dynamic groups");
+            throw new IllegalStateException("cannot remove channels from dynamic groups");
         }
 
         stub.remove(channelID);
@@ -286,7 +286,7 @@ public abstract class Group {
 
     protected final void remove(int[] channelIDs) {
         if (this instanceof DynamicGroup) {
-            throw new IllegalStateException("cannot add channels to dynamic groups");
+            throw new IllegalStateException("cannot remove channels from dynamic groups");
         }
 
         stub.remove(channelIDs);
@@ -294,7 +294,7 @@ public abstract class Group {
 
     protected final void remove(Channel channel) {
         if (this instanceof DynamicGroup) {
-            throw new IllegalStateException("cannot add channels to dynamic groups");
+            throw new IllegalStateException("cannot remove channels from dynamic groups");
         }
 
         stub.remove(channel);
@@ -302,7 +302,7 @@ public abstract class Group {
 
     protected final void remove(Channel[] channels) {
         if (this instanceof DynamicGroup) {
-            throw new IllegalStateException("cannot add channels to dynamic groups");
+            throw new IllegalStateException("cannot remove channels from dynamic groups");
         }
 
         stub.remove(channels);

@@ -371,6 +371,7 @@ public abstract class Contact
             case NO_CHANNEL_LICENSE     : return resource.getString("NO_CHANNEL_LICENSE");
             case SOFTWARE_ERROR         : return resource.getString("SOFTWARE_ERROR");
             case INTERRUPTED            : return resource.getString("INTERRUPTED"); 
+            case RESOURCE_NETWORK_CONGESTION : return resource.getString("RESOURCE_NETWORK_CONGESTION");
             default                     : return null;
             }
         }

@@ -166,12 +166,12 @@ public class DocumentScript extends Script {
     		
     		// check if not full path
     		if (!name.startsWith("\\")) { //note, name is already relative to the full path, there is no need to see if the full path has additional directories
-				// This splices only after the first separator. For dname "a\b\main" and name "sub"
-				// the result is "a\sub".
-				int i = dname.indexOf('\\');
-				if (i != -1) {
-					dname = dname.substring(0, i + 1) + name;
-				}
+				// The parent's folder, up to and including its last separator, prefixes the name. For
+				// dname "a\b\main" and name "sub" the result is "a\b\sub"; without a folder, "sub".
+				int i = dname.lastIndexOf('\\');
+				dname = dname.substring(0, i + 1) + name;
+    		} else {
+    			dname = name;
     		}
     		
     		// A UserDocument parent yields a UserDocument child. The parent's content type and
@@ -194,7 +194,7 @@ public class DocumentScript extends Script {
         	// resolution of the created subflow will occur relative to parent and
         	// not the root of the space
         	if (doc instanceof FileDocument) {
-        		doc = new FileDocumentImpl(new File(((FileDocument)doc).getFile(), name), doc.getContentType());
+        		doc = new FileDocumentImpl(new File(((FileDocument)doc).getFile().getParentFile(), name), doc.getContentType());
         	}else if (doc instanceof URLDocumentImpl) {
         		URLDocumentImpl urld = (URLDocumentImpl)doc;
         		doc = new URLDocumentImpl(new URL(new URL(urld.getURL()), name).toString(), urld.getMethod(), "", urld.getLocale(), urld.getTimeout());

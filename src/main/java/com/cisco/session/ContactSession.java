@@ -66,6 +66,6 @@ class ContactSession extends Session
 
     public boolean removeSessionListener (SessionListener l)
     {
-        return getManager ().removeListener (l, SessionEvent.class, this);
+        return getManager ().removeListener (l, SessionEvent.class, getContactSession ());
     }
 }
