@@ -20,20 +20,15 @@ import com.cisco.app.ApplicationNotFoundException;
 import com.cisco.app.ApplicationTrigger;
 import com.cisco.app.remote.RemoteApplicationManager;
 import com.cisco.app.remote.RemoteApplicationTrigger;
+import com.cisco.net.Loopback;
 import com.cisco.wfapi.WFException;
 import com.cisco.wfapi.WFTask;
 
-import java.io.IOException;
-import java.io.Serializable;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.rmi.RemoteException;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
-import java.rmi.server.RMIClientSocketFactory;
-import java.rmi.server.RMIServerSocketFactory;
 import java.rmi.server.RemoteObject;
 import java.rmi.server.RemoteServer;
 import java.rmi.server.ServerNotActiveException;
@@ -53,30 +48,6 @@ import org.mockito.ArgumentCaptor;
  */
 class RMIApplicationManagerTest
 {
-    /** Sockets on the loopback address only, whatever host name a reference carries. */
-    static final class Loopback implements RMIClientSocketFactory, RMIServerSocketFactory, Serializable
-    {
-        public Socket createSocket(String host, int port) throws IOException
-        {
-            return new Socket(InetAddress.getLoopbackAddress(), port);
-        }
-
-        public ServerSocket createServerSocket(int port) throws IOException
-        {
-            return new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-        }
-
-        public boolean equals(Object o)
-        {
-            return o instanceof Loopback;
-        }
-
-        public int hashCode()
-        {
-            return Loopback.class.hashCode();
-        }
-    }
-
     /** The engine side: runs the named application with a remote trigger carrying the parameters. */
     static final class Engine extends RMIApplicationManagerImpl
     {

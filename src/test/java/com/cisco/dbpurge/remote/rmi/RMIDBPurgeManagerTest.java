@@ -9,14 +9,9 @@ import static org.mockito.ArgumentMatchers.anyLong;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
 
-import java.io.IOException;
-import java.io.Serializable;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
+import com.cisco.net.Loopback;
+
 import java.rmi.UnexpectedException;
-import java.rmi.server.RMIClientSocketFactory;
-import java.rmi.server.RMIServerSocketFactory;
 import java.rmi.server.RemoteObject;
 import java.rmi.server.RemoteRef;
 import java.rmi.server.UnicastRemoteObject;
@@ -27,30 +22,6 @@ import org.junit.jupiter.api.Test;
 
 class RMIDBPurgeManagerTest
 {
-    /** Loopback-only sockets for the exported object. */
-    static final class Loopback implements RMIClientSocketFactory, RMIServerSocketFactory, Serializable
-    {
-        public Socket createSocket(String host, int port) throws IOException
-        {
-            return new Socket(InetAddress.getLoopbackAddress(), port);
-        }
-
-        public ServerSocket createServerSocket(int port) throws IOException
-        {
-            return new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-        }
-
-        public boolean equals(Object o)
-        {
-            return o instanceof Loopback;
-        }
-
-        public int hashCode()
-        {
-            return 1;
-        }
-    }
-
     static final class Purger extends RMIDBPurgeManagerImpl
     {
         final AtomicInteger purges = new AtomicInteger();

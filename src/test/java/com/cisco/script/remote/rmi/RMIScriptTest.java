@@ -11,6 +11,7 @@ import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 
 import com.cisco.log.LogManager;
+import com.cisco.net.Loopback;
 import com.cisco.script.FileScript;
 import com.cisco.script.RemoteScript;
 import com.cisco.script.Script;
@@ -21,12 +22,9 @@ import com.cisco.user.User;
 import com.cisco.wfapi.WFWorkflow;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.Serializable;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.rmi.RemoteException;
@@ -51,30 +49,6 @@ import org.mockito.ArgumentCaptor;
  */
 class RMIScriptTest
 {
-    /** Sockets on the loopback address only, for both the registry and the exported objects. */
-    static final class Loopback implements RMIClientSocketFactory, RMIServerSocketFactory, Serializable
-    {
-        public Socket createSocket(String host, int port) throws IOException
-        {
-            return new Socket(InetAddress.getLoopbackAddress(), port);
-        }
-
-        public ServerSocket createServerSocket(int port) throws IOException
-        {
-            return new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-        }
-
-        public boolean equals(Object o)
-        {
-            return o instanceof Loopback;
-        }
-
-        public int hashCode()
-        {
-            return 1;
-        }
-    }
-
     /** The host's wrapper; it keeps the child wrappers it exports so the test can unexport them. */
     static final class HostWrapper extends RMIScriptWrapperImpl
     {
