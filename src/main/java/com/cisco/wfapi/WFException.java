@@ -2,7 +2,7 @@ package com.cisco.wfapi;
 
 /**
  * Base of the checked workflow exceptions. A nested exception given to the
- * two-argument constructor is kept in {@link #detail}, not as the
+ * two-argument constructor is kept in {@link #detail} and as the
  * <code>Throwable</code> cause; the message stays the plain detail message.
  */
 public class WFException extends Exception implements Cloneable
@@ -39,7 +39,7 @@ public class WFException extends Exception implements Cloneable
      */
     public WFException(String s, Throwable detail)
     {
-        super(s);
+        super(s, detail);
         this.detail = detail;
     }
 }

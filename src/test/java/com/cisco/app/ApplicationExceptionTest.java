@@ -111,6 +111,18 @@ class ApplicationExceptionTest
     }
 
     @Test
+    void aCheckedExceptionKeepsItsNestedExceptionAsTheCause()
+    {
+        IOException io = new IOException("disk full");
+        ApplicationException e = new ApplicationException("lookup failed", io);
+        assertSame(io, e.getCause());
+        assertSame(io, e.detail);
+        assertEquals("lookup failed", e.getMessage());
+        InterruptedException stop = new InterruptedException();
+        assertSame(stop, new ApplicationInterruptedException("stopped", stop).getCause());
+    }
+
+    @Test
     void aRuntimeExceptionNestsItsDetailAndItsCloneStartsWithoutAttributes() throws Exception
     {
         IOException detail = new IOException("x");
