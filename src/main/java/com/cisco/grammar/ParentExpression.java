@@ -91,6 +91,7 @@ public abstract class ParentExpression extends Expression {
 	if (expression != null) {
 	    // The child is cloned as well, so the copy and the original do not share a subtree.
 	    parent.expression = (Expression)expression.clone();
+	    parent.expression.parent = parent;
 	}
 	return parent;
     }

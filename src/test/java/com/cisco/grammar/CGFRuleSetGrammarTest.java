@@ -189,6 +189,13 @@ class CGFRuleSetGrammarTest
         RepeatableExpression repCopy = (RepeatableExpression)DigitGrammarTest.roundTrip(rep);
         assertEquals(rep, repCopy);
         assertSame(repCopy, repCopy.getExpression().parent);
+        // a cloned repeatable owns its cloned child: adding that child elsewhere copies it
+        RepeatableExpression repClone = (RepeatableExpression)rep.clone();
+        assertSame(repClone, repClone.getExpression().parent);
+        SequenceExpression other = new SequenceExpression();
+        other.add(repClone.getExpression());
+        ((WordExpression)other.get(0)).setText("elsewhere");
+        assertEquals("again", ((WordExpression)repClone.getExpression()).getText());
         SequenceExpression seqCopy = (SequenceExpression)DigitGrammarTest.roundTrip(seq);
         assertEquals(seq, seqCopy);
         assertSame(seqCopy, seqCopy.get(1).parent);
