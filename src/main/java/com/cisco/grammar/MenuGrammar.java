@@ -96,6 +96,32 @@ public class MenuGrammar implements Recognizable, Resettable, Serializable {
         public String toString() { return grammar + ":" + tag; }
 
 	/**
+	 * Determine whether an item is equal to this item: same name, grammar and tag.
+	 *
+	 * @param o the object to evaluate against
+	 * @return <code>true</code> if the two items are equal, <code>false</code> otherwise
+	 */
+	public boolean equals(Object o) {
+	    if (this == o) {
+		return true;
+	    } else if (o instanceof Item) {
+		Item item = (Item)o;
+		return name.equals(item.name) && grammar.equals(item.grammar) && tag.equals(item.tag);
+	    } else {
+		return false;
+	    }
+	}
+
+	/**
+	 * Computes this item's hash code.
+	 *
+	 * @return the hash code
+	 */
+	public int hashCode() {
+	    return name.hashCode() ^ grammar.hashCode() ^ tag.hashCode();
+	}
+
+	/**
 	 * Reads version information and takes the appropriate action.
 	 */
 	private void readObject(ObjectInputStream in) 

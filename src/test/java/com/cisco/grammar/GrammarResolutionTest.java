@@ -3,6 +3,7 @@ package com.cisco.grammar;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -301,6 +302,16 @@ class GrammarResolutionTest
         MenuGrammar copy = (MenuGrammar)DigitGrammarTest.roundTrip(menu);
         assertEquals(Locale.ITALIAN, copy.getLocale());
         assertEquals("NEXT", copy.get("next").getTag());
+        // menus built alike, and a menu and its serialized copy, are equal
+        MenuGrammar digitsMenu = new MenuGrammar(Locale.FRANCE);
+        digitsMenu.add("1", '1', "sales");
+        MenuGrammar sameMenu = new MenuGrammar(Locale.FRANCE);
+        sameMenu.add("1", '1', "sales");
+        assertEquals(digitsMenu, sameMenu);
+        assertEquals(digitsMenu.hashCode(), sameMenu.hashCode());
+        assertEquals(digitsMenu, DigitGrammarTest.roundTrip(digitsMenu));
+        sameMenu.add("1", '1', "support");
+        assertNotEquals(digitsMenu, sameMenu);
     }
 
     @Test
