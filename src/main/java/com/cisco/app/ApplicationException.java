@@ -192,9 +192,17 @@ public class ApplicationException extends WFExecutionException
     {
         try
         {
-            // super.clone is shallow, so when a map already exists the clone shares it, and puts
-            // on either exception appear in both.
+            // super.clone is shallow, so the clone is given its own copy of any existing map, and
+            // puts on either exception are not seen by the other.
             ApplicationException e = (ApplicationException) super.clone();
+
+            synchronized (this)
+            {
+                if (map != null)
+                {
+                    e.map = new HashMap(map);
+                }
+            }
 
             return e;
         }

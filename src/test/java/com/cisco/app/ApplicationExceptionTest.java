@@ -73,7 +73,7 @@ class ApplicationExceptionTest
     }
 
     @Test
-    void copiedAttributesAreNotShared()
+    void copiedAttributesAreNotShared() throws Exception
     {
         ApplicationException from = new ApplicationException();
         from.put("k", "v");
@@ -83,6 +83,11 @@ class ApplicationExceptionTest
         assertEquals("v", to.get("k"));
         assertEquals("o", to.get("own"));
         to.put("k", "changed");
+        assertEquals("v", from.get("k"));
+
+        // a clone has its own copy of the attributes
+        ApplicationException copy = (ApplicationException) from.clone();
+        copy.put("k", "x");
         assertEquals("v", from.get("k"));
 
         // linkFrom takes the other exception's attributes
