@@ -370,7 +370,7 @@ private JComponent getCustomizer() {
 				new IntegerExpressionVetoer( 0, Integer.MAX_VALUE, false ) );
 		private final ExpressionPanel idleTimeout = ConfigCustomizerPanel.newExpressionPanel(
 				"Idle Timeout", Integer.class, false, Integer.valueOf( ApplicationTriggerConfig.this.getIdleTimeout() ),
-				new IntegerExpressionVetoer( 0, Integer.MAX_VALUE, false ) );
+				new IntegerExpressionVetoer( 1, Integer.MAX_VALUE, false ) );
 		private final ExpressionPanel locale = ConfigCustomizerPanel.newExpressionPanel(
 				"Locale", Locale.class, true, ApplicationTriggerConfig.this.getLocale(), new ExpressionVetoer() {
 					public void veto( Expression expr, Object result ) throws ExpressionVetoException {
