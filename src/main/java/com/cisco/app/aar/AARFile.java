@@ -110,7 +110,11 @@ public class AARFile extends JarFile {
             // A failure on any listed entry ends the whole call, and no partial list is returned.
             InputStream in = getInputStream(getEntry(APP_LIST_DIR + list[i]));
             Manifest man = new Manifest();
-            man.read(in);
+            try {
+                man.read(in);
+            } finally {
+                in.close();
+            }
             cfgList.add(
                 new ApplicationCfg(man.getMainAttributes(), list[i])
             );
@@ -137,7 +141,11 @@ public class AARFile extends JarFile {
         for (int i=0; i < list.length; ++i) {
             InputStream in = getInputStream(getEntry(SUB_LIST_DIR + list[i]));
             Manifest man = new Manifest();
-            man.read(in);
+            try {
+                man.read(in);
+            } finally {
+                in.close();
+            }
             cfgList.add(
                 new SubsystemCfg(man.getMainAttributes(), list[i])
             );
