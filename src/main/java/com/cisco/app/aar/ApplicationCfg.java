@@ -118,9 +118,9 @@ public class ApplicationCfg extends AARCfg {
             enabled     = "true".equalsIgnoreCase(temp);
 
             temp        = attr.getValue(AARAttributes.Name.APP_IDLE_TIMEOUT);
-            // An absent attribute gives 4000 msec. A present value is read as milliseconds, so
+            // An absent or empty attribute gives 4000 msec. A present value is read as milliseconds, so
             // "30000" means 30 seconds.
-            idleTimeout = (temp!=null) ? Integer.parseInt(temp) : DEFAULT_IDLE_TIMEOUT;
+            idleTimeout = (temp!=null && !"".equals(temp)) ? Integer.parseInt(temp) : DEFAULT_IDLE_TIMEOUT;
 
         } catch (Exception e) {
             throw new AARCfgException("Problem creating application configuration", e);
