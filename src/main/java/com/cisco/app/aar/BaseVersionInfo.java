@@ -291,15 +291,23 @@ public class BaseVersionInfo implements Comparable {
        */
       public int hashCode() {
           // The hash is the sum of the part hashes; absent parts add nothing.
-          int h = crsRelease.hashCode();
+          int h = hashIgnoreCase(crsRelease);
           if (crsServiceRelease != null) {
-              h += crsServiceRelease.hashCode();
+              h += hashIgnoreCase(crsServiceRelease);
           }
           if (crsEngineeringSpecial != null) {
-              h += crsEngineeringSpecial.hashCode();
+              h += hashIgnoreCase(crsEngineeringSpecial);
           }
           if (crsBuild != null) {
-              h += crsBuild.hashCode();
+              h += hashIgnoreCase(crsBuild);
+          }
+          return h;
+      }
+
+      private static int hashIgnoreCase(String s) {
+          int h = 0;
+          for (int k = 0; k < s.length(); k++) {
+              h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(k)));
           }
           return h;
       }
