@@ -25,7 +25,6 @@ import javax.swing.JPasswordField;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
-import javax.swing.ScrollPaneLayout;
 
 /**
  * Abstract implementation of the {@code ConfigCustomizer} interface that
@@ -567,13 +566,11 @@ public abstract class ConfigCustomizerPanel
 	}
 
 	/**
-	 * Creates a new panel that uses a {@code ScrollPaneLayout}.
+	 * Creates a new panel that uses a {@code BorderLayout}.
 	 */
 	public ConfigCustomizerPanel(int test)
 	{
 		super(new BorderLayout());
-		// The BorderLayout passed to the superclass is replaced immediately.
-		super.setLayout(new ScrollPaneLayout());
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.cisco.config;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -134,5 +135,18 @@ class ConfigCustomizerTest {
         assertTrue(field.isEditable());
         assertEquals("named", p.getName());
         assertTrue(p.canClose());
+    }
+
+    @Test
+    void aPanelBuiltWithTheIntConstructorCanBeLaidOut() {
+        ConfigCustomizerPanel p = new ConfigCustomizerPanel(0) {
+            @Override
+            public boolean canClose() {
+                return true;
+            }
+        };
+        p.add(new JLabel("x"));
+        assertDoesNotThrow(p::getPreferredSize);
+        assertDoesNotThrow(p::doLayout);
     }
 }
