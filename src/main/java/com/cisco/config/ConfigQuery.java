@@ -1137,7 +1137,7 @@ public class ConfigQuery implements Serializable {
         if (this.schema.getConfigClass() != query.getSchema().getConfigClass()) return false;
 
         Class clazz = query.getConfigImplClass();
-        if (clazz != null && !clazz.isAssignableFrom(this.implClass)) return false;
+        if (clazz != null && (this.implClass == null || !clazz.isAssignableFrom(this.implClass))) return false;
 
         // When both schemas share a version, columns line up by index. Otherwise each query column
         // is looked up by name in this schema, because indexes can differ between versions.

@@ -162,6 +162,8 @@ class ConfigQueryTest {
         MutableConfigQuery selection = query(V1, "t", EQUAL);
         selection.setConfigImplClass(ExampleConfigNOS.class);
         assertTrue(value.matches(selection));
+        // a query without an implementation class does not match one that names a class
+        assertFalse(query(V1, "t", EQUAL).matches(selection));
         selection.setConfigImplClass(ExampleConfigOOS.class);
         assertFalse(value.matches(selection));
     }
