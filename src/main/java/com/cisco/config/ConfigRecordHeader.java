@@ -425,6 +425,10 @@ public final class ConfigRecordHeader implements Serializable
 						{
 							return false;
 						}
+						catch(NullPointerException e)
+						{
+							values_i = null;
+						}
 						if(!ConfigQuery.matches(values_i,0,val,query.getOperator(i)))
 						{
 							return false;
@@ -575,7 +579,7 @@ public final class ConfigRecordHeader implements Serializable
 				buf.append(evalues[i]);
 			}
 		}
-		else
+		else if(values != null)
 		{
 			int keydef[] = schema.getRawKey();
 			// key values

@@ -179,5 +179,12 @@ class ConfigEventTest {
             assertFalse(x.matches(other));
             assertFalse(x.matches(new ConfigQuery(ExampleConfigOOS.SCHEMA)));
         }
+        // a column that was not exported is missing, so only the negative operators match it
+        ConfigRecordHeader untyped = encodedHeader(ExampleConfigNOS.SCHEMA, "a", "1", "5", null, "7");
+        MutableConfigQuery q = new MutableConfigQuery(ExampleConfigNOS.SCHEMA);
+        q.setValue("type", "x", ConfigQuery.NOT_EQUAL);
+        assertTrue(untyped.matches(q));
+        q.setValue("type", "x", ConfigQuery.EQUAL);
+        assertFalse(untyped.matches(q));
     }
 }
