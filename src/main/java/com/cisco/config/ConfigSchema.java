@@ -895,13 +895,19 @@ public final class ConfigSchema implements Serializable
                 else if (java.sql.Time.class.equals(type)) {
                     return new java.sql.Time(Long.parseLong(_str));
                 }
+                else if (java.sql.Date.class.equals(type)) {
+                    return new java.sql.Date(Long.parseLong(_str));
+                }
+                else if (java.sql.Timestamp.class.equals(type)) {
+                    return new java.sql.Timestamp(Long.parseLong(_str));
+                }
                 else if (Locale.class.equals(type)) {
                     return com.cisco.text.LocaleFormat.parseLocale(_str);
                 }
                 else if (Currency.class.equals(type)) {
                     return new com.cisco.util.Currency(_str);
                 }
-                else if (TimeZone.class.equals(type)) {
+                else if (TimeZone.class.equals(type) || SimpleTimeZone.class.equals(type)) {
                     return new SimpleTimeZone(Integer.parseInt(_str), "Config");
                 }
                 else if (Class.class.equals(type)) {

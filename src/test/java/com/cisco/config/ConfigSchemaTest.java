@@ -66,6 +66,7 @@ class ConfigSchemaTest {
         assertEquals('\u0000', new ConfigSchema.Column("c", Character.class).decode(""));
         assertEquals(new Date(99), codec(Date.class, new Date(99)));
         assertEquals(new java.sql.Time(99), codec(java.sql.Time.class, new java.sql.Time(99)));
+        assertEquals(new java.sql.Timestamp(99), codec(java.sql.Timestamp.class, new java.sql.Timestamp(99)));
         assertEquals(Locale.CANADA_FRENCH, codec(Locale.class, Locale.CANADA_FRENCH));
         assertEquals(new Currency("EUR"), codec(Currency.class, new Currency("EUR")));
         assertEquals(String.class, codec(Class.class, String.class));
