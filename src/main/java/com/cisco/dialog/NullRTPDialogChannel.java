@@ -86,11 +86,13 @@ public class NullRTPDialogChannel extends RTPDialogChannel implements DynamicCha
                sockRTP = new DatagramSocket(port);
                // With a fixed port, RTCP takes the next one, for example 16384 and 16385.
                sockRTCP = new DatagramSocket(port + 1);
+               numRTP = port;
                setLocalSource(properties);
             }
          }
          catch(SocketException e)
          {
+            stopSource();
          }
       }
    }
