@@ -501,7 +501,15 @@ public String paramString() {
     @edu.umd.cs.findbugs.annotations.SuppressFBWarnings(value ="NP_ALWAYS_NULL", justification = "It is fine")
 public RTPInputStream createStream(RTPProperties.Input parameters) throws ApplicationException {
       if(active)
-        return RTPDialogChannel.this.createStream(parameters);
+      {
+        final RTPInputStream stream = RTPDialogChannel.this.createStream(parameters);
+        if(stream != null)
+        {
+          stream.channel = RTPDialogChannel.this;
+          streams.add(stream);
+        }
+        return stream;
+      }
       return null;
     }
 

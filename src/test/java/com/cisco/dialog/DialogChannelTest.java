@@ -248,6 +248,15 @@ class DialogChannelTest {
         assertEquals("hang up", e.getMessage());
     }
 
+    // A stream the controller creates is closed with the channel too.
+    @Test
+    void abortClosesAStreamCreatedThroughTheController() throws Exception {
+        HostRTPChannel channel = inUse(new HostRTPChannel());
+        RTPInputStream rx = channel.getController().createStream(input(16384));
+        bridge.abort(channel, new ApplicationException("hang up"));
+        assertFalse(rx.isActive());
+    }
+
     // Controllers and DTMF receivers are handed out only while in use; init stops the ones handed
     // out before. Digits go upper-case both ways; without an injector none can be sent.
     @Test
