@@ -292,7 +292,7 @@ public class DayOfWeekDocument extends AbstractLocalizableDocument
 
     public int hashCode()
     {
-        int h = super.hashCode();
+        int h = 0;
         for (int i = SUNDAY; i <= SATURDAY; i++) {
             Document document = documents[i];
             if (document != null) {
