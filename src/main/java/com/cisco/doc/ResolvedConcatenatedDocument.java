@@ -42,10 +42,21 @@ class ResolvedConcatenatedDocument
   public Reader getReader() throws IOException
   {
     Reader[] r = new Reader[documents.length];
-    for(int i = 0; i < documents.length; ++i){
-      if(documents[i] != null) {
-        r[i] = documents[i].getReader();
+    int n = 0;
+    try {
+      for(int i = 0; i < documents.length; ++i){
+        if(documents[i] != null) {
+          r[n++] = documents[i].getReader();
+        }
       }
+    } catch(IOException e) {
+      for(int j = 0; j < n; ++j){
+        try {
+          r[j].close();
+        } catch(IOException ignored) {
+        }
+      }
+      throw e;
     }
     return new SequenceReader(new ArrayEnumeration(r));
   }
@@ -53,12 +64,23 @@ class ResolvedConcatenatedDocument
   public InputStream getInputStream() throws IOException
   {
     InputStream[] r = new InputStream[documents.length];
-    for(int i = 0; i < documents.length; ++i){
-      if(documents[i] != null) {
-        r[i] = documents[i].getInputStream();
+    int n = 0;
+    try {
+      for(int i = 0; i < documents.length; ++i){
+        if(documents[i] != null) {
+          r[n++] = documents[i].getInputStream();
+        }
       }
+    } catch(IOException e) {
+      for(int j = 0; j < n; ++j){
+        try {
+          r[j].close();
+        } catch(IOException ignored) {
+        }
+      }
+      throw e;
     }
-    return new SequenceInputStream(new ArrayEnumeration(r));
+    return new SequenceInputStream(new ArrayEnumeration(Arrays.copyOf(r, n)));
   }
 
   // HTTP STYLE DOCUMENT METHODS ////////////////////////////////////////////

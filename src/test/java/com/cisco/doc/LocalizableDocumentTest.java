@@ -15,7 +15,9 @@ import com.cisco.util.TimeLiteral;
 import java.io.ByteArrayInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.Locale;
@@ -95,6 +97,12 @@ class LocalizableDocumentTest {
         assertEquals(-1, doc.getContentLength());
         assertEquals(0, doc.getLastModified());
         assertEquals(0, doc.resolve().getLastModified());
+
+        // null parts are skipped when reading the bytes
+        Document[] parts = { null, new TextDocumentImpl("a", "UTF-8"), null, new TextDocumentImpl("b", "UTF-8") };
+        try (InputStream in = new ResolvedConcatenatedDocument("x", parts).getInputStream()) {
+            assertEquals("ab", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
     }
 
     // A day-of-week document files a date under its weekday in the host's time zone, and resolves
