@@ -107,24 +107,27 @@ public class CachedDocument
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             int pos = 0, len, nbyteRead;
             byte[] buf = new byte[1024];
-
-            // A positive size caps the cached bytes; zero or negative reads to end of stream. With
-            // size 1500: the first read keeps 1024, the second keeps 476, and one more chunk is
-            // read before the loop stops.
-            if (size > 0) {
-                while ((nbyteRead = in.read(buf)) != -1 && pos < size) {
-                    len = (nbyteRead + pos > size) ? (size - pos) : nbyteRead;
-                    baos.write(buf, 0, len);
-                    pos += len;
+            try {
+                // A positive size caps the cached bytes; zero or negative reads to end of stream. With
+                // size 1500: the first read keeps 1024, the second keeps 476, and one more chunk is
+                // read before the loop stops.
+                if (size > 0) {
+                    while ((nbyteRead = in.read(buf)) != -1 && pos < size) {
+                        len = (nbyteRead + pos > size) ? (size - pos) : nbyteRead;
+                        baos.write(buf, 0, len);
+                        pos += len;
+                    }
+                }
+                else {
+                    while ((len = in.read(buf)) != -1) {
+                        baos.write(buf, 0, len);
+                        pos += len;
+                    }
                 }
             }
-            else {
-                while ((len = in.read(buf)) != -1) {
-                    baos.write(buf, 0, len);
-                    pos += len;
-                }
+            finally {
+                in.close();
             }
-
             // this.buf is needed here because the local 1024-byte buf shadows the field.
             this.buf = baos.toByteArray();
         }
