@@ -25,17 +25,34 @@ public class OutputPipe {
     throws IOException {
         // The writer runs on its own thread, because writing and reading a pipe on one thread
         // blocks once the pipe buffer fills.
-        PipedInputStream pin = new PipedInputStream();
+        // A failed output ends the stream with an IOException for the reader, not a clean end.
+        final Exception[] failure = new Exception[1];
+        PipedInputStream pin = new PipedInputStream() {
+            public synchronized int read() throws IOException {
+                int c = super.read();
+                if (c < 0 && failure[0] != null)
+                    throw new IOException("unable to output document", failure[0]);
+                return c;
+            }
+        };
         final PipedOutputStream pout = new PipedOutputStream(pin);
         Thread outputThread = new Thread(new Runnable() {
 
             public void run() {
                 try {
                     document.output(pout);
-                    pout.close();
                 }
-                catch (IOException e) {
+                catch (IOException | RuntimeException e) {
+                    failure[0] = e;
                     e.printStackTrace(System.out);
+                }
+                finally {
+                    try {
+                        pout.close();
+                    }
+                    catch (IOException e) {
+                        e.printStackTrace(System.out);
+                    }
                 }
             }
         });

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cisco.doc.OutputIntf;
@@ -23,6 +24,7 @@ import java.io.StringReader;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
@@ -165,5 +167,25 @@ class PlainDocumentTest {
             }
         };
         assertArrayEquals(data, readAll(new OutputPipe(out).getInputStream()));
+    }
+
+    // An output that fails, before or after writing some bytes, ends the pipe with an
+    // IOException for the reader, not with a hang or a clean end.
+    @Test
+    void outputPipeReportsAFailedOutput() {
+        for (int n : new int[] { 0, 3 }) {
+            OutputIntf out = new OutputIntf() {
+                public void output(OutputStream o) throws IOException {
+                    o.write(new byte[n]);
+                    throw new IOException("failed after " + n);
+                }
+
+                public void output(Writer w) throws IOException {
+                    throw new IOException("unused");
+                }
+            };
+            assertTimeoutPreemptively(Duration.ofSeconds(5),
+                () -> assertThrows(IOException.class, () -> readAll(new OutputPipe(out).getInputStream())));
+        }
     }
 }
