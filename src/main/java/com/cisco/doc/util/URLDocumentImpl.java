@@ -705,7 +705,17 @@ public class URLDocumentImpl
      */
     public long getContentLength() {
         try {
-            return resolve0(context, locale).getContentLength();
+            Document doc = resolve0(context, locale);
+            long length = doc.getContentLength();
+            if (doc instanceof URLDocument) {
+                try {
+                    // Releases the connection opened to read the length.
+                    doc.getInputStream().close();
+                } catch (IOException ignore) {
+                    // ignore
+                }
+            }
+            return length;
         } catch (IOException e) {
             return -1;
         }
