@@ -251,20 +251,27 @@ public class URLExtendedDocument
           cuc.setDoOutput(true);
           /* Pipe data to output. */
           OutputStream out = cuc.getOutputStream();
-          InputStream in  = outDoc.getInputStream();
-          // Copies the body in chunks of up to 1024 bytes; 2500 bytes are written as 1024, 1024
-          // and 452.
-          byte[] buf = new byte[1024]; int size;
-          while ((size = in.read(buf)) != -1)
-            out.write(buf, 0, size);
-          /* Close output resources. */
-          out.close();
-          // The body has already been sent, so a failure to close the source does not fail
-          // resolution.
           try {
-            in.close();
+            InputStream in  = outDoc.getInputStream();
+            try {
+              // Copies the body in chunks of up to 1024 bytes; 2500 bytes are written as 1024,
+              // 1024 and 452.
+              byte[] buf = new byte[1024]; int size;
+              while ((size = in.read(buf)) != -1)
+                out.write(buf, 0, size);
+            }
+            finally {
+              // A failure to close the source does not fail resolution.
+              try {
+                in.close();
+              }
+              catch (IOException ex) { ; }
+            }
           }
-          catch (IOException ex) { ; }
+          finally {
+            /* Close output resources. */
+            out.close();
+          }
         }
         catch (UnknownServiceException ex) {
           /* Ignore -- output not supported by the connection. */
@@ -386,16 +393,24 @@ public class URLExtendedDocument
           connection.setDoOutput(true);
           /* Pipe data to output. */
           OutputStream out = connection.getOutputStream();
-          InputStream in  = outDoc.getInputStream();
-          byte[] buf = new byte[1024]; int size;
-          while ((size = in.read(buf)) != -1)
-            out.write(buf, 0, size);
-          /* Close output resources. */
-          out.close();
           try {
-            in.close();
+            InputStream in  = outDoc.getInputStream();
+            try {
+              byte[] buf = new byte[1024]; int size;
+              while ((size = in.read(buf)) != -1)
+                out.write(buf, 0, size);
+            }
+            finally {
+              try {
+                in.close();
+              }
+              catch (IOException ex) { ; }
+            }
           }
-          catch (IOException ex) { ; }
+          finally {
+            /* Close output resources. */
+            out.close();
+          }
         }
 
         /* Get content information. */
@@ -653,7 +668,15 @@ public class URLExtendedDocument
     try {
       // Returns -1 if resolution fails.
       Document doc = resolve0(context, locale);
-      return doc.getContentLength();
+      long length = doc.getContentLength();
+      if (doc instanceof URLDocument) {
+        try {
+          // Releases the connection opened to read the length.
+          doc.getInputStream().close();
+        }
+        catch (IOException ex) { ; }
+      }
+      return length;
     }
     catch (IOException ex) {
       /* Ignore. */
