@@ -73,7 +73,7 @@ public final class EmailAttachement
     URL url = new URL(doc.getURL());
     if (url.getFile() == null)
       throw new NullPointerException("invalid null document URL filename");
-    this.filename = url.getFile();
+    this.filename = url.getPath().substring(url.getPath().lastIndexOf('/') + 1);
     this.description = this.filename;
     this.doc = doc;
   }
@@ -132,13 +132,13 @@ public final class EmailAttachement
         filename = ((FileDocument)doc).getFile().getName();
       }
       else if (doc instanceof URLDocument) {
-        /* Use URL file. */
+        /* Use the last element of the URL path. */
         URLDocument udoc = (URLDocument)doc;
         if (udoc.getURL() != null) {
           try {
             URL url = new URL(udoc.getURL());
             if (url.getFile() != null) {
-              filename = url.getFile();
+              filename = url.getPath().substring(url.getPath().lastIndexOf('/') + 1);
             }
           }
           catch (IOException ex) {

@@ -245,7 +245,7 @@ class EmailTest
     {
         File file = new File("reports", "march.pdf");
         assertEquals("march.pdf", new EmailAttachement(new FileDocumentImpl(file)).getFile());
-        assertEquals("/files/april.pdf",
+        assertEquals("april.pdf",
             new EmailAttachement(new URLDocumentImpl("http://host.example/files/april.pdf")).getFile());
         AbstractDocument named = mock(AbstractDocument.class);
         when(named.getName()).thenReturn("may.pdf");
@@ -255,7 +255,7 @@ class EmailTest
         EmailAttachement fromFile = new EmailAttachement(new FileDocumentImpl(file), null, null);
         assertEquals("march.pdf", fromFile.getFile());
         assertEquals("march.pdf", fromFile.getDescription());
-        assertEquals("/files/june.pdf", new EmailAttachement(
+        assertEquals("june.pdf", new EmailAttachement(
             new URLDocumentImpl("http://host.example/files/june.pdf"), null).getFile());
         Document anonymous = mock(Document.class);
         assertThrows(NullPointerException.class, () -> new EmailAttachement(anonymous, null));
