@@ -107,20 +107,24 @@ public abstract class EmailContact
 
     /* Build address string explicitly, this is more robust. */
     StringBuffer buf = null;
-    // Spaces, tabs, line breaks, semicolons and commas all separate addresses, and the tokens are
-    // rejoined with commas. For example, "a@x; b@y" is parsed as "a@x,b@y".
-    StringTokenizer parser = new StringTokenizer(addresses, " ;,\t\n\r\f");
+    // Line breaks, semicolons and commas separate addresses, and the trimmed tokens are
+    // rejoined with commas. For example, "a@x; b@y" is parsed as "a@x,b@y". Simple addresses
+    // separated by spaces are split by the non-strict parse, keeping display names whole.
+    StringTokenizer parser = new StringTokenizer(addresses, ";,\n\r\f");
     while (parser.hasMoreTokens()) {
+      String token = parser.nextToken().trim();
+      if (token.length() == 0)
+        continue;
       if (buf == null) {
-        buf = new StringBuffer(parser.nextToken());
+        buf = new StringBuffer(token);
       }
       else {
-        buf.append(',').append(parser.nextToken());
+        buf.append(',').append(token);
       }
     }
 
     // Input holding only separators gives null rather than an empty array.
-    return buf == null ? null : InternetAddress.parse(buf.toString());
+    return buf == null ? null : InternetAddress.parse(buf.toString(), false);
   }
 
   protected static final InternetAddress parse(String address)
