@@ -116,8 +116,8 @@ public class ByteArrayExpression extends Expression implements Serializable {
      * Returns the hash value for this object.
      */
     public int hashCode() {
-        // Hashes the contents element by element. An empty array hashes to 1.
-        return Arrays.hashCode(content);
+        // Hashes the contents element by element while unparsed; an empty array hashes to 1.
+        return isParsed() ? super.hashCode() : Arrays.hashCode(content);
     }
 
     /**

@@ -85,8 +85,8 @@ public class DocumentExpression extends Expression implements Serializable {
      * Returns the hash value for this object.
      */
     public int hashCode() {
-        // The hash is delegated to the document.
-        return document.hashCode();
+        // This follows equals: the document while unparsed, the superclass hash once parsed.
+        return isParsed() ? super.hashCode() : document.hashCode();
     }
 
     /**

@@ -114,7 +114,7 @@ public class FileExpression
 
 	/** Returns the hashcode of the file. */
 	public int hashCode() {
-		return file.hashCode();
+		return isParsed() ? super.hashCode() : file.hashCode();
 	} // hashCode():int
 
 	//

@@ -148,7 +148,7 @@ public class TextExpression extends Expression implements Serializable {
     }
 
     public int hashCode() {
-        return text.hashCode();
+        return isParsed() ? super.hashCode() : text.hashCode();
     }
 
     public String toString() {
