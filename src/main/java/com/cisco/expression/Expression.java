@@ -1888,8 +1888,12 @@ public abstract class Expression implements Serializable {
      * @return default hash code method
      */
     public int hashCode() {
-        // This is the identity hash inherited from Object; it does not use result or state.
-        return super.hashCode();
+        // This follows equals: unparsed expressions share one hash, and others hash their result.
+        Object result = this.result;
+        if ((this.state == NOT_PARSED) || (result == null)) {
+            return 0;
+        }
+        return result.hashCode();
     }
 
     /**
