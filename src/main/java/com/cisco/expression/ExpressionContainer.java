@@ -277,7 +277,7 @@ public class ExpressionContainer extends JPanel {
         if (components == null || components.length == 0) {
             this.components = new JComponent[0];
         }
-        else if (components.length == 1) {
+        else if (components.length == 1 && components[0] != null) {
             // just put one component at center
             setBorder(BorderFactory.createEmptyBorder(10, 10, 5, 10));
             add(getLabelFor(components[0]),
