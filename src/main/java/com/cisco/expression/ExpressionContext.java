@@ -586,7 +586,11 @@ public abstract class ExpressionContext {
                 // below it. Each adds its size plus the gap. Example: key at local 1 in B gives 1
                 // + 2 + 1000 + 3 + 1000 = 2006.
                 while (i.hasNext()) {
-                    index += ((ExpressionContext) i.next()).maxIndex();
+                    ExpressionContext below = (ExpressionContext) i.next();
+                    if (below == null) {
+                        continue;
+                    }
+                    index += below.maxIndex();
                     index += INDEX_OFFSET;
                 }
                 index += maxIndex0();
@@ -656,7 +660,7 @@ public abstract class ExpressionContext {
                 continue;
             }
             size = context.maxIndex();
-            if (index < size) {
+            if (index >= 0 && index < size) {
                 return context.getType(index);
             }
             // An index falling in a gap, for example 1005 to 2004 in the indexOf example, matches
@@ -715,7 +719,7 @@ public abstract class ExpressionContext {
                 continue;
             }
             size = context.maxIndex();
-            if (index < size) {
+            if (index >= 0 && index < size) {
                 return context.isFinal(index);
             }
             index -= (size + INDEX_OFFSET);
@@ -775,7 +779,7 @@ public abstract class ExpressionContext {
                 continue;
             }
             size = context.maxIndex();
-            if (index < size) {
+            if (index >= 0 && index < size) {
                 return context.get(index);
             }
             index -= (size + INDEX_OFFSET);
@@ -834,7 +838,7 @@ public abstract class ExpressionContext {
                 continue;
             }
             size = context.maxIndex();
-            if (index < size) {
+            if (index >= 0 && index < size) {
                 return context.containsIndex(index);
             }
             index -= (size + INDEX_OFFSET);
@@ -935,7 +939,7 @@ public abstract class ExpressionContext {
                 continue;
             }
             size = context.maxIndex();
-            if (index < size) {
+            if (index >= 0 && index < size) {
                 return context.put(index, value);
             }
             index -= (size + INDEX_OFFSET);
