@@ -555,7 +555,7 @@ public class ExpressionList extends JPanel implements ExpressionComponent
 	// The new panel's row is the old size, so it is appended last.
 	int row = panels.size();
 	panels.add(panel);
-	model.fireTableRowsUpdated(row, row);
+	model.fireTableRowsInserted(row, row);
     }
 
     private void setFocus ( int row )
@@ -630,7 +630,7 @@ public class ExpressionList extends JPanel implements ExpressionComponent
 	{
 	    // The row is brought into view and selected before the beep and the modal dialog. Editing
 	    // resumes only after the dialog closes.
-	    setFocus(row);
+	    setFocus(sorter.viewIndex(row));
 
 	    Toolkit.getDefaultToolkit().beep();
 	    JOptionPane.showMessageDialog
@@ -639,7 +639,7 @@ public class ExpressionList extends JPanel implements ExpressionComponent
 		 (String)results[2],
 		 JOptionPane.ERROR_MESSAGE);
 
-	    requestFocus(row, (ExpressionException)(results[0]));
+	    requestFocus(sorter.viewIndex(row), (ExpressionException)(results[0]));
 	}
 
 	return false;
