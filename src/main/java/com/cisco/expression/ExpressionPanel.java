@@ -2776,7 +2776,7 @@ public class ExpressionPanel extends JPanel
                 throw new IllegalStateException("editor was closed");
             }
             Object[] results = new Object[3];
-            if (ExpressionPanel.this.parse(expr, results)) {
+            if (ExpressionPanel.this.parse(getExpression(), results)) {
                 return true;
             }
             if (error) {
@@ -2795,7 +2795,7 @@ public class ExpressionPanel extends JPanel
             if (closed) {
                 throw new IllegalStateException("editor was closed");
             }
-            return ExpressionPanel.this.updateTextAndParse(expr.getText());
+            return ExpressionPanel.this.updateTextAndParse(getExpression().getText());
         }
     }
 
