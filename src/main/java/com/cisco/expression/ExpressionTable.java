@@ -118,7 +118,7 @@ public class ExpressionTable extends JPanel implements ExpressionComponent {
     }
   };
   private Dimension minSize = null;
-  private boolean sortingEnabled = false;
+  private boolean sortingEnabled = true;
   private boolean orderingEnabled = false;
   private final TableSorter sorter;
   private final JTable table;
@@ -1196,7 +1196,7 @@ public class ExpressionTable extends JPanel implements ExpressionComponent {
     // Ordering turns sorting off and shows the Up and Down buttons, together with the spacer above
     // them.
     if (orderingEnabled != b) {
-      sorterSetSortingEnabled(!b);
+      sorterSetSortingEnabled(!b && sortingEnabled);
       emptyc.setVisible(b);
       up.setVisible(b);
       down.setVisible(b);
@@ -1441,6 +1441,7 @@ public class ExpressionTable extends JPanel implements ExpressionComponent {
       }
       else {
         addPanel.removeAll();
+        addPanel.add(buttonpane, BorderLayout.EAST);
       }
 
       addPanel.add(comp, BorderLayout.CENTER);
@@ -1542,11 +1543,12 @@ public class ExpressionTable extends JPanel implements ExpressionComponent {
       if (error) {
         final ExpressionTable table = this.table;
         final int index = this.index;
+        final int vrow = table.sorter.viewIndex(row);
 
-        table.setFocus(row, index);
+        table.setFocus(vrow, index);
         Toolkit.getDefaultToolkit().beep();
         JOptionPane.showMessageDialog(table, (String) results[1], (String) results[2], JOptionPane.ERROR_MESSAGE);
-        table.requestFocus(row, index, (ExpressionException) results[0]);
+        table.requestFocus(vrow, index, (ExpressionException) results[0]);
       }
 
       return false;
@@ -1580,7 +1582,7 @@ public class ExpressionTable extends JPanel implements ExpressionComponent {
           if (index != -1) {
             this.table.removeColumn(this);
           }
-          else if (isVisible) {
+          else {
             this.table.table.removeColumn(tc);
           }
         }
