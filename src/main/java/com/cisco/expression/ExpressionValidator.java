@@ -95,11 +95,10 @@ public class ExpressionValidator implements Serializable {
    */
   public ExpressionValidator(ExpressionEncoder encoder, boolean nullable) {
     // The delegate accepts a null encoder and any encoder type. Only this public path rejects
-    // them, and it does so after delegation has run.
-    this(encoder, nullable, false);
-    // special checks to throw the more specific exceptions
+    // them; decoders are rejected before delegation runs, null after it.
+    this(rejectDecoder(encoder), nullable, false);
+    // special check to throw the more specific exception
     if (encoder == null) throw new NullPointerException("invalid null encoder");
-    if (encoder instanceof ExpressionDecoder) throw new IllegalArgumentException("decoders are not supported");
   }
 
   /**
@@ -140,6 +139,14 @@ public class ExpressionValidator implements Serializable {
     this(classes, false, encoder, nullable);
   }
   
+  /**
+   * Returns the given encoder, rejecting decoders.
+   */
+  private static ExpressionEncoder rejectDecoder(ExpressionEncoder encoder) {
+    if (encoder instanceof ExpressionDecoder) throw new IllegalArgumentException("decoders are not supported");
+    return encoder;
+  }
+
   /**
    * Internal constructor.
    * Has an extra throwaway argument for marking it as coming from the
