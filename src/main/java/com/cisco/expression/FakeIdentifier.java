@@ -109,9 +109,12 @@ class FakeIdentifier implements Node, Modifiable, Identifier, Serializable {
 				}
 			}
 			catch (IllegalStateException e) {
-				// The context's IllegalStateException is printed and not rethrown. Fields assigned
-				// before it stay set; index stays -1 only if indexOf itself threw.
+				// The context's IllegalStateException is printed and not rethrown. All fields go
+				// back to their unresolved defaults, so later calls fall back to lookups by key.
 				e.printStackTrace();
+				index = -1;
+				isFinal = false;
+				type = Object.class;
 			}
 		}
 	} // preprocess(ExpressionContext)
