@@ -576,6 +576,7 @@ public class WFExpressionVariablePanel extends JPanel {
             }
         });
         apply.setName("WFExpressionVariablePanel.applyButton");
+        pane.add(apply);
         add(pane, BorderLayout.SOUTH);
     }
 
@@ -690,7 +691,7 @@ public class WFExpressionVariablePanel extends JPanel {
                 if (_obj instanceof Class)
                 {
                     Class klass = (Class)_obj;
-                    String cs = context.compressType(klass);
+                    String cs = context != null ? context.compressType(klass) : klass.getName();
                     if (!containsText(cs)) {
                         type.addItem(makeObj(cs));
                         if (vtype != null &&
@@ -701,7 +702,6 @@ public class WFExpressionVariablePanel extends JPanel {
                     }
                 }
             }
-            updateEnabledState();
             if (var.getType() != null &&
                 index == -1)
             {
@@ -709,6 +709,7 @@ public class WFExpressionVariablePanel extends JPanel {
                 index = 0;
             }
             type.setSelectedIndex(index);
+            updateEnabledState();
 
         } finally {
             updating = false;
@@ -1205,6 +1206,8 @@ public class WFExpressionVariablePanel extends JPanel {
         updateAttributesButtons();
         updateArrayButton();
         updateDimSpinner();
+        type.setEnabled(true);
+        ok.setEnabled(true);
         if (orig.isRuntime())
         {
             name.setEnabled(false);
