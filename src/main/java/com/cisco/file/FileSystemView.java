@@ -621,7 +621,8 @@ public class FileSystemView extends javax.swing.filechooser.FileSystemView {
         }
 
         public java.io.File getParentFile() {
-            return new FileSystemRoot(f.getParentFile());
+            java.io.File p = f.getParentFile();
+            return p != null ? new FileSystemRoot(p) : null;
         }
 
         public boolean isDirectory() {
@@ -703,7 +704,7 @@ public class FileSystemView extends javax.swing.filechooser.FileSystemView {
             return ((FSVFile)dir).getParentFile();
         } else if (dir instanceof FileSystemRoot) {
             ShellFolder sf = getShellFolder(dir);
-            java.io.File psf = sf.getParentFile();
+            java.io.File psf = sf != null ? sf.getParentFile() : null;
             if (psf != null) {
                 if (isFileSystem(psf)) {
                     java.io.File f = psf;
