@@ -99,11 +99,12 @@ public abstract class CGFGrammar extends Grammar {
     // Grammar virtual overrides
 
     public final Grammar resolve(Class clazz, GrammarContext context) throws GrammarException {
-        // A request for CGFGrammar or any subclass of it is met by this grammar itself, and other
-        // classes go to Grammar. The method is final, so subclasses cannot change this.
+        // A request for CGFGrammar or any subclass of it that this grammar is an instance of is met
+        // by this grammar itself, and other classes go to Grammar. The method is final, so subclasses
+        // cannot change this.
         if (clazz == null)
             throw new NullPointerException("invalid null grammar class");
-        if (CGFGrammar.class.isAssignableFrom(clazz))
+        if (CGFGrammar.class.isAssignableFrom(clazz) && clazz.isInstance(this))
             return this;
         return super.resolve(clazz, context);
     }
