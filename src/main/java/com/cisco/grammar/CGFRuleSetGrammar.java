@@ -4,9 +4,11 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * CGF Grammar, consisting of a set of Rules.
@@ -120,23 +122,30 @@ public class CGFRuleSetGrammar extends CGFGrammar {
 
     // Return whether there are unresolved rule references in the Expression.
     private boolean hasUnresolvedRules(Expression expression) {
+        return hasUnresolvedRules(expression, new HashSet());
+    }
+
+    // Same check; visited holds the names of rules whose bodies have been followed, so reference
+    // cycles end.
+    private boolean hasUnresolvedRules(Expression expression, Set visited) {
         // Follows references into the bodies of non-external rules. An external rule counts as
         // resolved without looking inside.
         if (expression instanceof ParentExpression) {
-            return hasUnresolvedRules(((ParentExpression)expression).getExpression());
+            return hasUnresolvedRules(((ParentExpression)expression).getExpression(), visited);
         } else if (expression instanceof ContainerExpression) {
             Iterator i = ((ContainerExpression)expression).iterator();
             while (i.hasNext())
-                if (hasUnresolvedRules((Expression)i.next()))
+                if (hasUnresolvedRules((Expression)i.next(), visited))
                     return true;
         } else if (expression instanceof ReferenceExpression) {
-            Rule rule = get(((ReferenceExpression)expression).getRule());
+            String name = ((ReferenceExpression)expression).getRule();
+            Rule rule = get(name);
             if (rule == null)
                 return true;
             else {
                 String mods = rule.getModifier();
-                if (mods == null || !mods.equals("external"))
-                    return hasUnresolvedRules(rule.getExpression());
+                if ((mods == null || !mods.equals("external")) && visited.add(name))
+                    return hasUnresolvedRules(rule.getExpression(), visited);
             }
         }
         return false;

@@ -105,6 +105,12 @@ class CGFRuleSetGrammarTest
         g.remove("digits");
         g.add("digits", null);
         assertFalse(g.hasUnresolvedRules());
+
+        // rules that reference each other in a cycle are resolved
+        CGFRuleSetGrammar cycle = new CGFRuleSetGrammar();
+        cycle.add(new Rule("a", new ReferenceExpression("b"), true));
+        cycle.add("b", new ReferenceExpression("a"));
+        assertFalse(cycle.hasUnresolvedRules());
     }
 
     @Test
