@@ -378,10 +378,10 @@ public abstract class DigitGrammar
             throw new NullPointerException("invalid null grammar class");
         }
 
-        // this grammar satisfies any DigitGrammar type
-        if (DigitGrammar.class.isAssignableFrom(clazz)) {
-            // isAssignableFrom means clazz is DigitGrammar or a subclass. This grammar is returned
-            // for any such request, whatever its own concrete type.
+        // this grammar satisfies any DigitGrammar type it is an instance of
+        if (DigitGrammar.class.isAssignableFrom(clazz) && clazz.isInstance(this)) {
+            // isAssignableFrom means clazz is DigitGrammar or a subclass. A sibling subclass goes
+            // to the parent class.
             return this;
         }
 

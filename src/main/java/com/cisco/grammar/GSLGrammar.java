@@ -132,7 +132,7 @@ public abstract class GSLGrammar
     // Grammar /////////////////////////////////////////////////////////////////
 
     /**
-     * Returns this grammar if the specified class is a GSL grammar type;
+     * Returns this grammar if the specified class is a GSL grammar type of which this grammar is an instance;
      * otherwise the resolution is delegated to the parent class.
      *
      * @param clazz  the grammar class to resolve
@@ -151,9 +151,9 @@ public abstract class GSLGrammar
         }
 
         // resolve grammar
-        if (GSLGrammar.class.isAssignableFrom(clazz)) {
-            // isAssignableFrom means clazz is GSLGrammar or a subclass. For example, a request for
-            // GSLTextGrammar is answered with this object even when it is a GSLFileGrammar. The
+        if (GSLGrammar.class.isAssignableFrom(clazz) && clazz.isInstance(this)) {
+            // isAssignableFrom means clazz is GSLGrammar or a subclass. This object is returned only
+            // when it is an instance of clazz; otherwise the parent class resolves it. The
             // method is final, so subclasses cannot change this.
             return this;
         }
