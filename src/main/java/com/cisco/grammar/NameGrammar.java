@@ -72,6 +72,8 @@ public abstract class NameGrammar implements Recognizable, Serializable {
 	    while (parser.hasMoreTokens()) {
 		String token = parser.nextToken();
 		int i = token.indexOf('=');
+		if (i < 0)
+		    continue;
 		String key = token.substring(0, i);
 		if ("index".equals(key)) {
 		    // parse indexes
