@@ -168,7 +168,8 @@ public abstract class RegexGrammar extends Grammar {
    * Tests if this grammar can be resolved for use in the
    * specified grammar class.  This method returns the
    * current instance if the specified class is the regex
-   * grammar class or one of its sub-classes. Otherwise,
+   * grammar class or one of its sub-classes and this grammar
+   * is an instance of it. Otherwise,
    * the grammar is resolved by the super-class.
    * 
    * @param clazz      the grammar class and/or super-class.
@@ -182,9 +183,9 @@ public abstract class RegexGrammar extends Grammar {
    */
   public Grammar resolve(Class clazz, GrammarContext context) throws GrammarException {
     if (clazz == null) throw new NullPointerException("invalid null grammar class");
-    // True for RegexGrammar and any subclass of it, e.g. RegexTextGrammar.class. Any other class,
-    // including Grammar.class, is passed to the superclass.
-    if (RegexGrammar.class.isAssignableFrom(clazz)) return this; // already resolved
+    // True for RegexGrammar and any subclass of it that this grammar is an instance of. Any other
+    // class, including Grammar.class and a sibling subclass, is passed to the superclass.
+    if (RegexGrammar.class.isAssignableFrom(clazz) && clazz.isInstance(this)) return this; // already resolved
     
     // attempt to resolve grammar class
     return super.resolve(clazz, context);
