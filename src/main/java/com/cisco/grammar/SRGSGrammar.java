@@ -218,17 +218,19 @@ public abstract class SRGSGrammar extends Grammar {
     	if (clazz == null)
 	    throw new NullPointerException("invalid null grammar class");
 			
-	// Any request for SRGSGrammar or one of its subclasses is answered with an SRGS grammar. The
-	// concrete class is not matched against clazz.
+	// Any request for SRGSGrammar or one of its subclasses is answered with an SRGS grammar when
+	// that grammar is an instance of clazz.
 	if (SRGSGrammar.class.isAssignableFrom(clazz)) {
 	    // A URL grammar is resolved first, so a crtp URL is followed to the grammar it names.
-	    if (this instanceof SRGSURLGrammar) 			    
-	        return ((SRGSURLGrammar)this).resolve0(context);
-		
-	    return this;
+	    if (this instanceof SRGSURLGrammar) {
+	        Grammar resolved = ((SRGSURLGrammar)this).resolve0(context);
+	        if (clazz.isInstance(resolved))
+	            return resolved;
+	    } else if (clazz.isInstance(this))
+	        return this;
 	} // if
 	
-	// Non-SRGS classes are left to the base class.
+	// Anything not matched above is left to the base class.
 	return super.resolve(clazz, context);
     } // resolve
 
