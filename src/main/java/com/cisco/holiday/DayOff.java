@@ -57,10 +57,10 @@ public class DayOff
             throw new NullPointerException("invalid null date");
         }
 
-        // The date is cloned before clear, addHoliday and setDescription, so the caller's
-        // SimpleDate is not modified.
-        this.date = (SimpleDate)date.clone();
-        this.date.clear().addHoliday(this).setDescription(name);
+        // A new date of the same day is tagged, so the caller's SimpleDate, whose clone would
+        // share its holidays list, is not modified.
+        this.date = new SimpleDate(date.getDays());
+        this.date.addHoliday(this).setDescription(name);
     }
 
     /**
@@ -85,9 +85,9 @@ public class DayOff
         {
             throw new NullPointerException("invalid null date");
         }
-        // The caller's instance is kept as given, without copying it or tagging it with this
-        // holiday.
-        this.date = date;
+        // As in the constructor, a new date of the same day is tagged and named.
+        this.date = new SimpleDate(date.getDays());
+        this.date.addHoliday(this).setDescription(getName());
     }
 
     /**

@@ -103,9 +103,7 @@ public class MultiDayOff extends DayOff
         if (date.isAfter(this.endDate)) {
             throw new IllegalArgumentException("start date comes after end date: " + date);
         }
-        // The passed object is stored as is, unlike the constructors. The caller should not change
-        // it afterwards.
-        this.date = date;
+        super.setDate(date);
 	}
 
     /* Sets the end date of this holiday.
@@ -117,8 +115,8 @@ public class MultiDayOff extends DayOff
         if (date.isBefore(this.date)) {
             throw new IllegalArgumentException("end date comes before start date: " + date);
         }
-        // The passed object is stored as is. It must not come before the start date.
-        this.endDate = date;
+        // A copy is stored, as in the constructors. It must not come before the start date.
+        this.endDate = (SimpleDate)date.clone();
 	}
 
     /* Sets the number of days of the leave.

@@ -223,4 +223,21 @@ class HolidayRulesTest
         assertFalse(h.isHoliday(d(2024, 5, 1)));
         assertNull(h.nextHolidayDate(d(2024, 4, 1)));
     }
+
+    @Test
+    void dayOffDatesNameTheirOwnHolidayAndLeaveTheCallersDate()
+    {
+        SimpleDate fromA = new DayOff("A", d(2024, 6, 10)).getDate();
+        for (DayOff off : new DayOff[] { new DayOff("B", fromA), new MultiDayOff("B", fromA, 3) }) {
+            off.setDate(fromA);
+            SimpleDate date = off.getDate();
+            assertTrue(date.getDescription().startsWith("B"), date.getDescription());
+            Iterator i = date.holidays();
+            assertEquals("B", ((Holiday) i.next()).getName());
+            assertFalse(i.hasNext());
+            // the caller's date still names and lists the other day off
+            assertEquals("A", fromA.getDescription());
+            assertEquals("A", ((Holiday) fromA.holidays().next()).getName());
+        }
+    }
 }
