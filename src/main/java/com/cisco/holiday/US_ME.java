@@ -8,7 +8,7 @@ import java.util.Calendar;
 
 public interface US_ME
 {
-    public static final AnnualHoliday MAINE_ADMISSION_DAY  = new DayOfMonthHoliday("Maine Admission Day", 3, Calendar.MARCH);
+    public static final AnnualHoliday MAINE_ADMISSION_DAY  = new DayOfMonthHoliday("Maine Admission Day", 15, Calendar.MARCH);
     /**
      * Shares February 15 with two entries in US_MA under a different name.
      */
