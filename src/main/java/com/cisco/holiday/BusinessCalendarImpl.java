@@ -726,7 +726,7 @@ public class BusinessCalendarImpl extends BusinessCalendar
      *
      * @param reference A non-null date from which to start the search for a business day.
      *
-     * @return The date of the next business day.
+     * @return The date of the next business day, or <tt>null</tt> if there is none.
      * @see #isBusiness(SimpleDate)
      */
     public SimpleDate nextBusinessDate(SimpleDate reference)
@@ -734,7 +734,8 @@ public class BusinessCalendarImpl extends BusinessCalendar
         // Takes non-business days one at a time until a gap appears. With reference day 100 and
         // non-business days 101, 102 and 108, the loop passes 101 and 102, then 103 is below 108,
         // so day 103 is returned. This relies on nextNonBusinessDate returning dates strictly
-        // after its reference.
+        // after its reference. A weekend of all seven days leaves no business day.
+        if (weekend.size() >= 7) return null;
         SimpleDate next = reference;
         int days;
         int ndays;

@@ -70,7 +70,7 @@ public final class Weekend implements Serializable, Cloneable
         this.days[firstDay] = true;
         this.days[secondDay] = true;
 
-        this.size = 2;
+        this.size = (firstDay == secondDay) ? 1 : 2;
     }
 
 
@@ -226,8 +226,11 @@ public final class Weekend implements Serializable, Cloneable
 
     public SimpleDate nextWeekdayDate(final SimpleDate date)
     {
-        // At least one day must lie outside the weekend; with all seven set this loop does not
-        // end.
+        // At least one day must lie outside the weekend for the loop below to end; with all
+        // seven set there is no weekday, so null is returned.
+        if (size >= Calendar.SATURDAY)
+            return null;
+
         int day = date.getDOW() + 1;
         if (day > Calendar.SATURDAY)
             day = Calendar.SUNDAY;

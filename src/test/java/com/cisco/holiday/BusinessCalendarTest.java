@@ -7,12 +7,14 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Iterator;
@@ -104,6 +106,14 @@ class BusinessCalendarTest
         assertTrue(new BusinessCalendarImpl(fs).isBusiness(d(2021, 7, 4)));
         assertNull(Weekend.empty.nextWeekendDate(d(2021, 7, 4)));
         assertThrows(IllegalArgumentException.class, () -> new Weekend(new int[] { 0 }));
+
+        // a weekend of all seven days leaves no weekday and no business day
+        Weekend all = new Weekend(new int[] { 1, 2, 3, 4, 5, 6, 7 });
+        assertTimeoutPreemptively(Duration.ofSeconds(2), () -> assertNull(all.nextWeekdayDate(d(2021, 7, 1))));
+        assertTimeoutPreemptively(Duration.ofSeconds(2),
+            () -> assertNull(new BusinessCalendarImpl(all).nextBusinessDate(d(2021, 7, 1))));
+        // the same day twice is a one-day weekend
+        assertEquals(new Weekend(new int[] { Calendar.SUNDAY }), new Weekend(Calendar.SUNDAY, Calendar.SUNDAY));
     }
 
     @Test
