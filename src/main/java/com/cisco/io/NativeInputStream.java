@@ -325,7 +325,7 @@ public class NativeInputStream extends FilterInputStream
     {
         int n = 0;
         while (n < count) {
-            int r = in.read(b, n, count - n);
+            int r = read(b, n, count - n);
             if (r < 0) {
                 throw new EOFException("unexpected end of native stream");
             }
