@@ -72,7 +72,7 @@ public class NativeOutputStream extends FilterOutputStream
     public void writeCHAR(byte c)
             throws IOException
     {
-        out.write(c);
+        write(c);
     }
 
     /**
@@ -84,7 +84,7 @@ public class NativeOutputStream extends FilterOutputStream
     public void writeUCHAR(short uc)
             throws IOException
     {
-        out.write(uc & 0xFF);
+        write(uc & 0xFF);
     }
 
     /**
@@ -156,7 +156,7 @@ public class NativeOutputStream extends FilterOutputStream
     public void writeBOOL(boolean b)
             throws IOException
     {
-        out.write(b ? 1 : 0);
+        write(b ? 1 : 0);
     }
 
     /**
@@ -170,9 +170,9 @@ public class NativeOutputStream extends FilterOutputStream
             throws IOException
     {
         if (t == null) {
-            out.write(0);
+            write(0);
         } else {
-            out.write(1);
+            write(1);
             put(t.getTime(), 8);
         }
     }
@@ -305,7 +305,7 @@ public class NativeOutputStream extends FilterOutputStream
             put(NULL_LENGTH, 4);
         } else {
             put(u.length, 4);
-            out.write(u, 0, u.length);
+            write(u, 0, u.length);
         }
     }
 
@@ -320,7 +320,7 @@ public class NativeOutputStream extends FilterOutputStream
             buffer[i] = (byte) value;
             value >>>= 8;
         }
-        out.write(buffer, 0, count);
+        write(buffer, 0, count);
     }
 
     /**
@@ -340,7 +340,7 @@ public class NativeOutputStream extends FilterOutputStream
                 b[j++] = (byte) (c >>> 8);
                 b[j++] = (byte) c;
             }
-            out.write(b, 0, b.length);
+            write(b, 0, b.length);
         }
     }
 
@@ -355,7 +355,7 @@ public class NativeOutputStream extends FilterOutputStream
         } else {
             byte[] b = s.getBytes(StandardCharsets.UTF_8);
             put(b.length, 4);
-            out.write(b, 0, b.length);
+            write(b, 0, b.length);
         }
     }
 

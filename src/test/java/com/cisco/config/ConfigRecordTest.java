@@ -314,6 +314,32 @@ class ConfigRecordTest {
     }
 
     @Test
+    void nativeStreamSubclassesSupplyTheirOwnBytes() throws Exception {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        NativeOutputStream out = new NativeOutputStream() {
+            public void write(int c) {
+                b.write(c);
+            }
+
+            public void write(byte[] d, int off, int len) {
+                b.write(d, off, len);
+            }
+        };
+        out.writeCHAR((byte) 1);
+        out.writeINT(2);
+        out.writeUNSPEC(new byte[] { 3 });
+        assertArrayEquals(new byte[] { 1, 0, 0, 0, 2, 0, 0, 0, 1, 3 }, b.toByteArray());
+
+        ByteArrayInputStream bytes = new ByteArrayInputStream(new byte[] { 0, 0, 0, 2 });
+        NativeInputStream in = new NativeInputStream() {
+            public int read(byte[] d, int off, int len) {
+                return bytes.read(d, off, len);
+            }
+        };
+        assertEquals(2, in.readINT());
+    }
+
+    @Test
     void badStreamsAreRefused() throws Exception {
         assertThrows(ProtocolException.class, () -> write(new StringBuilder("x")));
         assertThrows(StreamCorruptedException.class, () -> read(new byte[] { 0, 1, 0, 1, 0, 0, 0x0B, (byte) 0xA1 }));
