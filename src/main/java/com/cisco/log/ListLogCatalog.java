@@ -16,7 +16,7 @@ import java.util.Map;
  */
 public abstract class ListLogCatalog extends LogCatalog
 {
-	private Map lookup = null;
+	private volatile Map lookup = null;
 	
 	private final Locale locale;
 	
@@ -127,6 +127,7 @@ public abstract class ListLogCatalog extends LogCatalog
 			}
 		}
 
+		lookup = map;
 		return map;
 	}
 }
