@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.MissingResourceException;
@@ -116,7 +117,7 @@ implements LogLevels {
                     String fname = dest + name + ".xml";
                     FileWriter writer = null;
                     try {
-                        writer = new FileWriter(fname);
+                        writer = new FileWriter(fname, StandardCharsets.UTF_8);
                         System.out.println("Generating " + name + " Log Catalog");
                         catalog.toXML(new IndentingPrintWriter(new PrintWriter(new BufferedWriter(writer))));
                         // Catalogs with sub-facility GENERIC still get XML but never get trace
@@ -154,7 +155,7 @@ implements LogLevels {
                     name = "MTEST" + name.substring(k);
                     fname = dest + name + ".xml";
                     try {
-                        writer = new FileWriter(fname);
+                        writer = new FileWriter(fname, StandardCharsets.UTF_8);
                         System.out.println("Generating " + name + " Log Catalog");
                         catalog.toXML(new IndentingPrintWriter(new PrintWriter(new BufferedWriter(writer))), true);
                         if (proptest != null && ! catalog.getSubFacility().equals("GENERIC")) {

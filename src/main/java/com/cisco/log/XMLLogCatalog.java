@@ -6,7 +6,6 @@ import com.cisco.util.ResourceBundle;
 import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.security.AccessController;
 import java.security.PrivilegedAction;
 import java.util.ArrayList;
@@ -90,7 +89,8 @@ public class XMLLogCatalog extends LogCatalog {
                         // severity values have the form "<LEVEL>_ALARM"
                         String sev = value;
                         // Drops the suffix: "WARNING_ALARM" becomes "WARNING".
-                        sev = sev.substring ( 0, sev.indexOf ( "_ALARM" ));
+                        final int suffix = sev.indexOf ( "_ALARM" );
+                        sev = (suffix >= 0) ? sev.substring ( 0, suffix ) : "";
                         if(sev.equals("EMERGENCY")) {
                             level = LogLevels.EMERGENCY;
                         } else if (sev.equals("ALERT")) {
@@ -220,8 +220,8 @@ public class XMLLogCatalog extends LogCatalog {
             public void skippedEntity(String name) throws SAXException {
             }
         });               
-        // The reader decodes with the platform default charset before the parser sees the text.
-        parser.parse(new InputSource(new InputStreamReader(stream)));   
+        // The parser decodes the bytes itself, following the XML encoding declaration.
+        parser.parse(new InputSource(stream));   
     }
     
     

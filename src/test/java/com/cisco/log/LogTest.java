@@ -135,6 +135,11 @@ class LogTest
         assertEquals(6, cause.size());
         assertEquals("Graceful Shutdown", cause.getEnumeration("2").getDefinition());
         assertEquals(LogParameter.STRING, def.getParameter(0).getType());
+
+        // a Severity without the "_ALARM" suffix is not recognised and leaves the level at DEBUG
+        LogCatalog bare = new XMLLogCatalog(new ByteArrayInputStream(
+            out.toString().replace("ALERT_ALARM", "WARNING").getBytes(StandardCharsets.UTF_8)), new SAXParser(), null);
+        assertSame(LogLevels.DEBUG, bare.getDefinition("Stopped").getLevel());
     }
 
     // L3: lookups go through the catalog, then its generic catalog; message patterns and
