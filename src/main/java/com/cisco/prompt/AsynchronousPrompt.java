@@ -410,9 +410,17 @@ public abstract class AsynchronousPrompt extends Prompt {
       if (! header) {
         add(file);
       } else if (file != null) {
-        WavAudioInputStream win = new WavAudioInputStream(new FileInputStream(file));
+        final InputStream in = new FileInputStream(file);
+        final WavAudioInputStream win;
+        try {
+          win = new WavAudioInputStream(in);
+        } catch (final WrongAudioFormatException e) {
+          try { in.close(); } catch (final IOException e2) {}
+          throw e;
+        }
         final AudioFormat wformat = win.getAudioFormat();
         if (! AsynchronousPrompt.this.format.equals(wformat)) {
+          try { win.close(); } catch (final IOException e2) {}
           throw new WrongAudioFormatException("invalid audio format: " + wformat.getFormatTag());
         }
         try {
