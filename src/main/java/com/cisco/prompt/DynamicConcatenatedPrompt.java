@@ -276,9 +276,10 @@ public class DynamicConcatenatedPrompt extends ConcatenatedPrompt {
 	 */
 	public synchronized void set(int index, Playable prompt) {
 		if (!this.closed) {
-			// Rewriting is refused once idGen exceeds 0, that is, from the second registered
-			// stream on.
-			if (this.idGen <= 0) {
+			// Rewriting is refused once idGen reaches 0, that is, from the first registered
+			// stream on. The superclass constructor sets the first prompts before the field
+			// initializers run, while streams is still null and idGen still 0.
+			if (this.idGen < 0 || this.streams == null) {
 				super.set(index, prompt);
 			} else {
 				throw new IllegalStateException("dynamic prompt container is enqueued");
@@ -294,7 +295,7 @@ public class DynamicConcatenatedPrompt extends ConcatenatedPrompt {
 	 */
 	public synchronized void set(Playable[] prompts) {
 		if (!this.closed) {
-			if (this.idGen <= 0) {
+			if (this.idGen < 0 || this.streams == null) {
 				super.set(prompts);
 			} else {
 				throw new IllegalStateException("dynamic prompt container is enqueued");
@@ -310,7 +311,7 @@ public class DynamicConcatenatedPrompt extends ConcatenatedPrompt {
 	 */
 	public synchronized void clear() {
 		if (!this.closed) {
-			if (this.idGen <= 0) {
+			if (this.idGen < 0 || this.streams == null) {
 				super.clear();
 			} else {
 				throw new IllegalStateException("dynamic prompt container is enqueued");
@@ -610,7 +611,7 @@ public class DynamicConcatenatedPrompt extends ConcatenatedPrompt {
 				try {
 					is = toStream((Prompt) this.prompts.remove(0));
 				} catch (PromptException e) {
-					/**/
+					throw new PromptIOException(e.getMessage(), e);
 				}
 				if (is != null) {
 					try {
@@ -624,6 +625,7 @@ public class DynamicConcatenatedPrompt extends ConcatenatedPrompt {
 						}
 						this.in = wais;
 					} catch (WrongAudioFormatException e) {
+						is.close();
 						try {
 							this.queue.handlePromptError(new PromptException(e.getMessage(), e));
 						} catch (PromptException ee) {

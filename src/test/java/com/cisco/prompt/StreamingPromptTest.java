@@ -129,6 +129,15 @@ class StreamingPromptTest {
     }
 
     @Test
+    void dynamicPromptRefusesRewritesOnceEnqueued() throws Exception {
+        DynamicConcatenatedPrompt dynamic = new DynamicConcatenatedPrompt(new Playable[] { EmptyPrompt.prompt });
+        dynamic.appendTo(queue, context);
+
+        assertThrows(IllegalStateException.class, () -> dynamic.set(0, EmptyPrompt.prompt));
+        dynamic.close();
+    }
+
+    @Test
     void silenceIsGeneratedInTheQueueFormatForTheAskedLength() throws Exception {
         PromptManager host = PromptHost.install();
         when(host.resolve(any(SilencePrompt.class), any(), any())).thenAnswer(a -> a.getArgument(0));
