@@ -79,13 +79,16 @@ public class EscalatingPrompt extends PromptContainer implements Resettable {
 	private Playable getNextPrompt(PromptContext context) {
 		// The counter lives in the context, so each context escalates separately. A missing or
 		// non-Integer value means the first prompt.
+		if (this.prompts.isEmpty()) {
+			return null;
+		}
 		Object o = context.get(getCounterKey());
 		int index = 0;
 		if (o instanceof Integer) {
 			index = ((Integer) o).intValue();
 			// Clamps to the last prompt. With 3 prompts, counters 0, 1, 2 pick elements 0, 1, 2,
 			// and counter 3 or more picks element 2 while the stored value keeps growing. An empty
-			// list makes get throw IndexOutOfBoundsException.
+			// list returns null above, so nothing is played.
 			if (index >= this.prompts.size()) {
 				index = this.prompts.size() - 1;
 			}

@@ -121,6 +121,7 @@ class PromptContainerTest {
         e.appendTo(queue, new SimplePromptContext());
         e.reset(context);
         e.appendTo(queue, context);
+        new EscalatingPrompt().appendTo(queue, context);
 
         assertEquals(Arrays.asList("1", "2", "3", "3", "1", "1"), played(queue));
     }
