@@ -5,6 +5,7 @@ import com.cisco.audio.AudioFormat;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.OptionalDataException;
 import java.io.Reader;
 
 public class GRPCTTSPrompt extends TTSPrompt {
@@ -116,6 +117,14 @@ public class GRPCTTSPrompt extends TTSPrompt {
         int v = in.readInt();
         if (v == getVersionID()) {
             readObjectCurrentVersion(in);
+            // genderType and voiceName follow as optional data, so a stream written without them
+            // still reads, with both null, and older readers skip them.
+            try {
+                this.genderType = (String) in.readObject();
+                this.voiceName = (String) in.readObject();
+            } catch (OptionalDataException e) {
+                if (!e.eof) throw e;
+            }
         } else {
             readObjectIncompatibleVersion(v, in);
         }
@@ -124,13 +133,14 @@ public class GRPCTTSPrompt extends TTSPrompt {
     private void writeObject(ObjectOutputStream out) throws IOException {
         out.writeInt(getVersionID());
         writeObjectCurrentVersion(out);
+        out.writeObject(this.genderType);
+        out.writeObject(this.voiceName);
     }
 
     /** Read current version of the object. */
     private void readObjectCurrentVersion(ObjectInputStream in) throws IOException, ClassNotFoundException {
         // Read order must match writeObjectCurrentVersion exactly: audioFormat, callId, payload,
-        // language, host. genderType and voiceName are not in the stream, so they are null after
-        // deserialization.
+        // language, host. genderType and voiceName follow these fields and are read by readObject.
         this.audioFormat = (AudioFormat) in.readObject();
         this.callId = (String) in.readObject();
         this.payload = (String) in.readObject();

@@ -16,7 +16,10 @@ import com.cisco.doc.util.TextDocumentImpl;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Reader;
 import java.io.StringReader;
 import java.nio.file.Files;
@@ -160,6 +163,21 @@ class TTSPromptTest {
         verify(host, times(1)).resolve(same((TTSPrompt) grpc), same(context), same(queue));
         assertEquals(Arrays.asList(grpc, audio), Arrays.asList(queue.get(0), queue.get(1)));
         assertTrue(lenient.isEmpty());
+    }
+
+    @Test
+    void grpcPromptKeepsItsVoiceThroughSerialization() throws Exception {
+        GRPCTTSPrompt grpc = new GRPCTTSPrompt("localhost", "call-1", "en-US", new AudioFormat(7), "hi", 5);
+        grpc.setVoiceName("anna");
+        grpc.setGenderType("FEMALE");
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(grpc);
+        }
+        GRPCTTSPrompt back = (GRPCTTSPrompt) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+
+        assertEquals("anna", back.getVoiceName());
+        assertEquals("FEMALE", back.getGenderType());
     }
 
     @Test
