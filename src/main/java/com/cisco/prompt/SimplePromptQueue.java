@@ -116,10 +116,10 @@ public class SimplePromptQueue implements PromptQueue {
     } else if (prompt instanceof InputStreamPrompt) {
       // Becomes the cause of the generic error reported below.
       ee = new IllegalStateException("should never happened");
-    } else if (prompt instanceof SilencePrompt) {
+    } else if (prompt instanceof SilencePrompt || prompt instanceof URLPrompt) {
         handlePromptError(new PromptException("unsupported prompt type: "+
                 prompt.getClass().getName()));
-     
+        return null;
     } else {
       throw new IllegalArgumentException("unknown prompt type: "+
           prompt.getClass().getName());
@@ -249,11 +249,24 @@ public class SimplePromptQueue implements PromptQueue {
   public synchronized Iterator getStreams() throws PromptException {
     List l = new ArrayList(list.size());
     Iterator i = list.iterator();
-    while (i.hasNext()) {
-      // Null streams are dropped, so the result may hold fewer entries than the queue.
-      InputStream is = toStream((Prompt)i.next());
-      if (is != null) {
-        l.add(is);
+    boolean ok = false;
+    try {
+      while (i.hasNext()) {
+        // Null streams are dropped, so the result may hold fewer entries than the queue.
+        InputStream is = toStream((Prompt)i.next());
+        if (is != null) {
+          l.add(is);
+        }
+      }
+      ok = true;
+    } finally {
+      if (!ok) {
+        for (Iterator j = l.iterator(); j.hasNext();) {
+          try {
+            ((InputStream)j.next()).close();
+          } catch (IOException e) {
+          }
+        }
       }
     }
     return l.iterator();
