@@ -100,6 +100,8 @@ public class GRPCTTSPrompt extends TTSPrompt {
 
             // This is an identity check: only this exact instance is queued directly, and any
             // other resolved prompt appends itself.
+            if (prompt == null)
+                throw new UndefinedPromptException("unable to append prompt: " + this);
             if (prompt == this) {
                 queue.append(this);
             } else {

@@ -314,6 +314,8 @@ extends Prompt {
 
            // A resolver returning this prompt means queue it as is; calling appendTo again would
            // recurse.
+           if (prompt == null)
+               throw new UndefinedPromptException("unable to append prompt: " + this);
            if (prompt == this)
                queue.append(this);
            else

@@ -102,6 +102,8 @@ public final class SilencePrompt extends Prompt
         }
         // A resolver that returns this same prompt has it queued directly. Calling appendTo on it
         // would recurse without end.
+        if (prompt == null)
+          throw new UndefinedPromptException("unable to append prompt: " + this);
         if (prompt == this)
           queue.append(this);
         else prompt.appendTo(queue, context);

@@ -266,6 +266,8 @@ public final class TTSDocumentPrompt extends TTSPrompt {
 	      throw new UnsupportedPromptException(getClass().getName(),e);
 	    }
 	    // The manager returning this prompt itself means it is queued as is, rather than expanded.
+	    if (playable == null)
+	      throw new UndefinedPromptException("unable to append prompt: " + this);
 	    if (playable == this)
 	      queue.append(this);
 	    else

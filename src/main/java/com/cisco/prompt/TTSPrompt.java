@@ -859,6 +859,8 @@ public abstract class TTSPrompt extends Prompt
             
             // When resolution yields this same object it is appended directly, because calling
             // appendTo on it again would recurse without end.
+            if (prompt == null)
+                throw new UndefinedPromptException("unable to append prompt: " + this);
             if (prompt == this) {
             	queue.append(this);
             } else {

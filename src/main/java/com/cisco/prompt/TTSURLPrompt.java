@@ -303,6 +303,8 @@ public class TTSURLPrompt extends TTSPrompt {
 		throw new UnsupportedPromptException(getClass().getName(), e);
 	    }
 	 }
+    	 if (prompt == null)
+	    throw new UndefinedPromptException("unable to append TTS url prompt: " + this);
     	 // A resolution that returns this prompt is queued directly, because calling appendTo on
     	 // it again would recurse.
     	 if (prompt == this) {
