@@ -677,6 +677,10 @@ public class JTemplateChooser extends JPanel
         {
           setText(value == null ? "" : df.format((Date)value));
         }
+        else if (value instanceof Long)
+        {
+          setText(value + "KB");
+        }
         else 
         {
           super.setValue(value);
@@ -728,13 +732,15 @@ public class JTemplateChooser extends JPanel
         public Class getColumnClass(int column)
         { 
           // The column class picks the renderer registered below: File for the name, Date for the
-          // date, and the inherited Object.class for the rest.
+          // date, Long for the size, and the inherited Object.class for the rest.
           switch (column)
           {
             case COLUMN_FILENAME:
               return File.class; // So we use the File renderer
             case COLUMN_FILEDATE:
               return Date.class;
+            case COLUMN_FILESIZE:
+              return Long.class;
             default:
               return super.getColumnClass(column);
           }
@@ -760,8 +766,9 @@ public class JTemplateChooser extends JPanel
               if (!f.exists() || f.isDirectory())
                 return null;
               // Integer division then plus one, so every file shows at least 1KB: 0 and 1023 bytes
-              // give "1KB", 1024 gives "2KB". The value is a String, not a number.
-              return Long.toString(f.length()/1024 + 1) + "KB";
+              // give "1KB", 1024 gives "2KB". The value is a Long so it sorts numerically; the
+              // renderer appends "KB".
+              return Long.valueOf(f.length()/1024 + 1);
               
             case COLUMN_FILETYPE:
               if (!f.exists())
@@ -814,6 +821,7 @@ public class JTemplateChooser extends JPanel
         columnModel.getColumn(j).setPreferredWidth(COLUMN_WIDTHS[j]);
       table.setDefaultRenderer(File.class, renderer);
       table.setDefaultRenderer(Date.class, renderer);
+      table.setDefaultRenderer(Long.class, renderer);
       // Object.class covers the size, type and owner columns, so one renderer instance draws every
       // cell.
       table.setDefaultRenderer(Object.class, renderer);

@@ -145,7 +145,7 @@ class JTemplateChooserTest
         assertEquals("Template", model.getColumnName(0));
         assertEquals(File.class, model.getColumnClass(0));
         assertEquals("b.aef", ((File) model.getValueAt(1, 0)).getName());
-        assertEquals("1KB", model.getValueAt(1, 1));
+        assertEquals(1L, model.getValueAt(1, 1));
         assertEquals("Example Corp.", model.getValueAt(1, 4));
         assertEquals("Blank Script.aef", ((File) model.getValueAt(table.getSelectedRow(), 0)).getName());
         // every tab follows the view choice
