@@ -207,9 +207,13 @@ public final class SSLSocket
     public String toString()
     {
 	StringBuffer buf = new StringBuffer(80);
-	// This reads the session of the underlying socket directly, bypassing the cached wrapper. On
-	// an SSL socket, getSession starts a handshake if none has completed.
-	buf.append(getName()).append('[').append(socket.getSession().getCipherSuite()).append(": ");
+	// This reads only the cached session wrapper, since getSession on an SSL socket starts a
+	// handshake if none has completed.
+	SSLSession s;
+	synchronized (this) {
+	    s = session;
+	}
+	buf.append(getName()).append('[').append(s == null ? "SSL_NULL_WITH_NULL_NULL" : s.getCipherSuite()).append(": ");
 	if (isConnected()) {
 	    buf.append(simpl.toString());
 	}
