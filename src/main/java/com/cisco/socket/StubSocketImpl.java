@@ -569,6 +569,19 @@ final class StubSocketImpl extends SocketImpl {
                     s.setOOBInline(((Boolean) val).booleanValue());
                 else throw new java.net.SocketException("bad parameter for SO_OOBINLINE");
                 break;
+            case IP_TOS :
+                if (oval == null) {
+                    oval = new Integer(s.getTrafficClass());
+                    if (oval.equals(val))
+                        return;
+                } else {
+                    remove = oval.equals(val);
+                    oval = null;
+                }
+                if (val instanceof Integer)
+                    s.setTrafficClass(((Integer) val).intValue());
+                else throw new java.net.SocketException("bad parameter for IP_TOS");
+                break;
             case SO_BINDADDR :
                 oval = null;
                 throw new java.net.SocketException("Cannot re-bind socket");
@@ -612,6 +625,8 @@ final class StubSocketImpl extends SocketImpl {
                 return s.getOOBInline() ? Boolean.TRUE : Boolean.FALSE;
             case IP_TOS :
                 return new Integer(s.getTrafficClass());
+            case SO_TIMEOUT :
+                return new Integer(s.getSoTimeout());
         }
         // Ids not listed above return null rather than throwing.
         return null;
