@@ -17,13 +17,13 @@ final class StubSocketInputStream extends FilterInputStream {
      * Thread currently inside a read or available call, or null when none is. setINT reads it to
      * wake that thread.
      */
-    private Thread thread = null;
+    private volatile Thread thread = null;
 
     private final StubSocketImpl impl;
 
-    private boolean eof = false;
+    private volatile boolean eof = false;
 
-    private boolean interrupted = false;
+    private volatile boolean interrupted = false;
 
     private boolean marked = false;
 
@@ -108,7 +108,7 @@ final class StubSocketInputStream extends FilterInputStream {
         try {
             thread = Thread.currentThread();
             int n = super.read(b, off, len);
-            if (n > 0) {
+            if (n > 0 || (n == 0 && len == 0)) {
                 return n;
             } else {
                 impl.close();

@@ -12,13 +12,13 @@ import java.net.SocketException;
  */
 final class StubSocketOutputStream extends FilterOutputStream {
 
-    private Thread thread = null;
+    private volatile Thread thread = null;
 
     private final StubSocketImpl impl;
 
-    private boolean eof = false;
+    private volatile boolean eof = false;
 
-    private boolean interrupted = false;
+    private volatile boolean interrupted = false;
 
     private StubSocketOutputStream() {
         super(null);

@@ -141,10 +141,13 @@ class SocketTest
             s.setSoTimeout(1234);
             s.setTcpNoDelay(!real.getTcpNoDelay());
             assertEquals(1234, real.getSoTimeout());
+            assertEquals(1234, s.getSoTimeout());
 
             InputStream in = s.getInputStream();
             ((AllocatorSocket) s).interrupt();
             assertThrows(InterruptedIOException.class, () -> in.read());
+            assertEquals(0, in.read(new byte[1], 0, 0));
+            verify(stubs.get(0), never()).closed(-1, null);
             peer.getOutputStream().write('x');
             assertEquals('x', in.read());
 
