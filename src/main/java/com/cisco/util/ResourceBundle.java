@@ -17,7 +17,7 @@ public abstract class ResourceBundle
 
     /**
      * Returns the locale named by a bundle name suffix: "_en_US" gives en_US, "_fr" gives fr,
-     * "__POSIX" the variant POSIX alone, and "" the root locale.
+     * "__US" the country US alone, "___POSIX" the variant POSIX alone, and "" the root locale.
      */
     public static Locale getLocaleFromString(String suffix)
     {
