@@ -31,7 +31,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * A4: application and trigger configuration, as the host hands it to applications and triggers.
+ * Application and trigger configuration, as the host hands it to applications and triggers.
  */
 class ApplicationConfigTest
 {

@@ -28,7 +28,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * A3: application exceptions, their shared attributes, wrapped targets and asynchronous
+ * Application exceptions, their shared attributes, wrapped targets and asynchronous
  * injection into a running task.
  */
 class ApplicationExceptionTest

@@ -29,7 +29,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * A2: application tasks as a step reaches them through the host's ApplicationManager, their
+ * Application tasks as a step reaches them through the host's ApplicationManager, their
  * events and interruptions.
  */
 class ApplicationTaskTest

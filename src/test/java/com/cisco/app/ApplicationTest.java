@@ -22,7 +22,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * A1: applications invoked by trigger through the host's ApplicationManager, and their events.
+ * Applications invoked by trigger through the host's ApplicationManager, and their events.
  */
 class ApplicationTest
 {

@@ -46,7 +46,7 @@ import org.junit.jupiter.api.Test;
 import org.mockito.ArgumentMatchers;
 
 /**
- * A8: call contacts, their control channel, call events and the call constant tables, through the
+ * Call contacts, their control channel, call events and the call constant tables, through the
  * host's ContactManager and ChannelManager.
  */
 class CallTest

@@ -47,7 +47,7 @@ import org.junit.jupiter.api.Test;
 import org.mockito.ArgumentCaptor;
 
 /**
- * A12: channels and groups through the host's ChannelManager: idle channels, states and events,
+ * Channels and groups through the host's ChannelManager: idle channels, states and events,
  * dynamic groups, group information and group configuration.
  */
 class ChannelTest

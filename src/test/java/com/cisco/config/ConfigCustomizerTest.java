@@ -34,7 +34,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * C7: the customizer panels of a config, built headless.
+ * The customizer panels of a config, built headless.
  */
 class ConfigCustomizerTest {
 

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 import org.mockito.ArgumentCaptor;
 
 /**
- * C6: record headers and config events.
+ * Record headers and config events.
  */
 class ConfigEventTest {
 

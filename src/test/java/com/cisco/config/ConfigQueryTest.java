@@ -24,7 +24,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * C3: queries, their operators and matching.
+ * Queries, their operators and matching.
  */
 class ConfigQueryTest {
 

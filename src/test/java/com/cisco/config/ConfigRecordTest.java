@@ -31,7 +31,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * C4: export and import of config records for the three blob types; C5: the native stream of
+ * Export and import of config records for the three blob types; the native stream of
  * config values, arrays, schemas, queries, headers and records.
  */
 class ConfigRecordTest {

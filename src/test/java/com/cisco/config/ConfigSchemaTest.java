@@ -22,7 +22,7 @@ import java.util.TimeZone;
 import org.junit.jupiter.api.Test;
 
 /**
- * C2: schemas and their columns, the encoding and decoding of column values.
+ * Schemas and their columns, the encoding and decoding of column values.
  */
 class ConfigSchemaTest {
 

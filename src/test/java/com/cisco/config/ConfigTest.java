@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 import org.mockito.ArgumentCaptor;
 
 /**
- * C1: configuration objects through the host's ConfigManager.
+ * Configuration objects through the host's ConfigManager.
  */
 class ConfigTest {
 

@@ -56,7 +56,7 @@ import org.junit.jupiter.api.Test;
 import org.mockito.ArgumentMatchers;
 
 /**
- * A7: contacts, their states, events and listeners, control groups and channels, through the
+ * Contacts, their states, events and listeners, control groups and channels, through the
  * host's ContactManager (and ChannelManager for the channels), with the bridge the host receives.
  */
 class ContactTest

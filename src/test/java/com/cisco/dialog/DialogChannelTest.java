@@ -46,7 +46,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * P10: dialog channels (DialogChannel, RTPDialogChannel, the null channels), their groups and
+ * Dialog channels (DialogChannel, RTPDialogChannel, the null channels), their groups and
  * group configurations, RTP ports and RTP properties, through a host ChannelManager.
  */
 class DialogChannelTest {
@@ -217,7 +217,7 @@ class DialogChannelTest {
         }
     }
 
-    // P10: an in-use RTP dialog channel is driven through its controller; aborting the channel
+    // An in-use RTP dialog channel is driven through its controller; aborting the channel
     // mutes and stops it, closes every stream made for it, receive and transmit alike, and makes
     // the controller inert.
     @Test

@@ -28,7 +28,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * P8: localizable documents (Concatenated, DayOfWeek, TimeOfDay, TimeOfWeek documents), resolved
+ * Localizable documents (Concatenated, DayOfWeek, TimeOfDay, TimeOfWeek documents), resolved
  * through a host DocumentManager in UTC.
  */
 class LocalizableDocumentTest {
@@ -62,7 +62,7 @@ class LocalizableDocumentTest {
         return b.toString();
     }
 
-    // P8: a concatenated document resolves each of its parts in the caller's context and locale,
+    // A concatenated document resolves each of its parts in the caller's context and locale,
     // and the result reads, measures and names the resolved parts.
     @Test
     void concatenatedDocumentResolvesEachPartInTheCallersContext() throws Exception {

@@ -35,7 +35,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * P9: name documents (User/System/NameDocument) made and resolved by a host DocumentManager.
+ * Name documents (User/System/NameDocument) made and resolved by a host DocumentManager.
  */
 class NameDocumentTest {
 
@@ -84,7 +84,7 @@ class NameDocumentTest {
         }
     }
 
-    // P9: a crtp URL names a user document; the host resolves it in the connection's context with
+    // A crtp URL names a user document; the host resolves it in the connection's context with
     // the accepted languages first, and they are gone again afterwards.
     @Test
     void crtpURLNamesAUserDocumentResolvedByTheHost() throws Exception {

@@ -51,7 +51,7 @@ import org.junit.jupiter.api.Test;
 import org.mockito.ArgumentMatchers;
 
 /**
- * A9: email contacts and the email control channel, with addresses parsed by javax.mail and the
+ * Email contacts and the email control channel, with addresses parsed by javax.mail and the
  * message handed to the host's channel.
  */
 class EmailTest

@@ -72,7 +72,7 @@ class ExecutorTest
         return stub;
     }
 
-    // L5: a caller's executor runs its commands through the stub the host defines for it.
+    // A caller's executor runs its commands through the stub the host defines for it.
     @Test
     void directExecutorRunsThroughTheHostStub() throws Exception
     {
@@ -101,7 +101,7 @@ class ExecutorTest
         });
     }
 
-    // L5: each executor kind hands its own arguments to the manager and checks them first.
+    // Each executor kind hands its own arguments to the manager and checks them first.
     @Test
     void executorsDefineTheirStubsWithTheirArguments() throws Exception
     {
@@ -132,7 +132,7 @@ class ExecutorTest
         verify(manager, never()).defineStub(any(PooledExecutor.class), anyString(), any(Log.class), any(Channel.class), anyInt());
     }
 
-    // L5: a pooled executor runs blocked commands by default; its handlers are bound to one pool
+    // A pooled executor runs blocked commands by default; its handlers are bound to one pool
     // and work on its channel.
     @Test
     void pooledExecutorBlockedExecutionHandlers() throws Exception
@@ -172,7 +172,7 @@ class ExecutorTest
         assertThrows(IllegalArgumentException.class, () -> pool.setMinimumPoolSize(-1));
     }
 
-    // L5: a managed thread gets its stub with its mnemonic, id and retry count, runs its target
+    // A managed thread gets its stub with its mnemonic, id and retry count, runs its target
     // and rounds nanosecond joins.
     @Test
     void managedThreadThroughItsStub() throws Exception
@@ -212,7 +212,7 @@ class ExecutorTest
         verify(hostStub).interrupt();
     }
 
-    // L5: the clock daemon checks its arguments and hands the schedules to its stub.
+    // The clock daemon checks its arguments and hands the schedules to its stub.
     @Test
     void clockDaemonSchedulesThroughItsStub()
     {
@@ -235,7 +235,7 @@ class ExecutorTest
         verify(stub, never()).executeAfterDelay(anyString(), anyLong(), any());
     }
 
-    // L6: synchronized variables keep their values under their lock; swap, clone, compare.
+    // Synchronized variables keep their values under their lock; swap, clone, compare.
     @Test
     void synchronizedVariables()
     {
@@ -282,7 +282,7 @@ class ExecutorTest
         assertThrows(NullPointerException.class, () -> new SynchronizedBoolean("n", (Log) null, true));
     }
 
-    // L6: waitable variables run a command once their value meets the condition another thread
+    // Waitable variables run a command once their value meets the condition another thread
     // brings about, and wake the waiters on a shared lock.
     @Test
     void waitableVariablesRunWhenTheConditionHolds() throws Exception

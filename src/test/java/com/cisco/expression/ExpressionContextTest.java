@@ -32,7 +32,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** E5 variable contexts and E9 workflow variables. */
+/** Variable contexts and workflow variables. */
 class ExpressionContextTest {
 
     ExpressionBridge bridge;
@@ -80,7 +80,7 @@ class ExpressionContextTest {
             new int[] {0, 4}, new Object[] {2, 10});
     }
 
-    // ---- E5 -------------------------------------------------------------------------------
+    // ---- variable contexts ----------------------------------------------------------------
 
     @Test
     void nestedContextShadowsItsBaseUntilPopped() throws Exception {
@@ -206,7 +206,7 @@ class ExpressionContextTest {
         return keys;
     }
 
-    // ---- E9 -------------------------------------------------------------------------------
+    // ---- workflow variables ---------------------------------------------------------------
 
     @Test
     void variableEvaluatesItsExpressionSeeingOnlyFinalVariables() throws Exception {

@@ -32,7 +32,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** E8 Swing editors, built headless; their models are checked. */
+/** Swing editors of expressions, built headless; their models are checked. */
 class ExpressionEditorTest {
 
     ExpressionManager manager;

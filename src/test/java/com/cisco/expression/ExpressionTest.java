@@ -33,7 +33,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** E1 expression lifecycle, E2 type helpers, E7 password protection and serialization. */
+/** Expression lifecycle, type helpers, password protection and serialization. */
 class ExpressionTest {
 
     ExpressionManager manager;
@@ -48,7 +48,7 @@ class ExpressionTest {
         ExpressionHost.clear();
     }
 
-    // ---- E1 -------------------------------------------------------------------------------
+    // ---- expression lifecycle -------------------------------------------------------------
 
     @Test
     void textExpressionGoesThroughParseReducePreprocessAndEvaluate() throws Exception {
@@ -151,7 +151,7 @@ class ExpressionTest {
         assertEquals(6, x.getResult());
     }
 
-    // ---- E2 -------------------------------------------------------------------------------
+    // ---- type helpers ---------------------------------------------------------------------
 
     @Test
     void typeHelpers() throws Exception {
@@ -206,7 +206,7 @@ class ExpressionTest {
         assertFalse(Expression.isKeyword(null));
     }
 
-    // ---- E7 -------------------------------------------------------------------------------
+    // ---- password protection and serialization --------------------------------------------
 
     @Test
     void passwordProtectsTheText() throws Exception {

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** E3 validators and E6 encoding/decoding of results. */
+/** Validators and the encoding and decoding of results. */
 class ExpressionValidatorTest {
 
     ExpressionManager manager;
@@ -37,7 +37,7 @@ class ExpressionValidatorTest {
         ExpressionHost.clear();
     }
 
-    // ---- E3 -------------------------------------------------------------------------------
+    // ---- validators -----------------------------------------------------------------------
 
     @Test
     void parseWithAValidatorChecksTheResultTypeAndRollsBackOnFailure() throws Exception {
@@ -156,7 +156,7 @@ class ExpressionValidatorTest {
         assertEquals(List.of(Integer.class, String.class), List.of(copy.getResultTypes()));
     }
 
-    // ---- E6 -------------------------------------------------------------------------------
+    // ---- encoding and decoding of results -------------------------------------------------
 
     @Test
     void encoderWrapsANodeResultThatEvaluatesToTheConvertedValue() throws Exception {

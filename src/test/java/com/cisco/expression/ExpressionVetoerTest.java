@@ -12,7 +12,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** E4 vetoers, as an expression runs them on its evaluated value. */
+/** Vetoers, as an expression runs them on its evaluated value. */
 class ExpressionVetoerTest {
 
     @BeforeEach

@@ -14,7 +14,7 @@ import java.util.Locale;
 
 import org.junit.jupiter.api.Test;
 
-/** G3: CGF rule sets and their expression and command trees. */
+/** CGF rule sets and their expression and command trees. */
 class CGFRuleSetGrammarTest
 {
     /** main = "call" $name [*digits]; name = bob {name:"Bob"} | alice; digits = 1 | 2; spare. */

@@ -22,7 +22,7 @@ import java.util.Properties;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** G1: DTMF digit grammars from text, properties and files. */
+/** DTMF digit grammars from text, properties and files. */
 class DigitGrammarTest
 {
     @TempDir

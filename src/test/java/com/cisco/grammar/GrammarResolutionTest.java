@@ -29,7 +29,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** G2 and G4: GSL, SRGS and regex grammars, contexts and container grammars, through the host's manager. */
+/** GSL, SRGS and regex grammars, contexts and container grammars, through the host's manager. */
 class GrammarResolutionTest
 {
     /** The host's compiled pattern, over java.util.regex. */

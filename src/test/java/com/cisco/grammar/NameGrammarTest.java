@@ -28,7 +28,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** G5: name grammars named by crtp URLs. */
+/** Name grammars named by crtp URLs. */
 class NameGrammarTest
 {
     /** The host's crtp connection: its name object is the grammar the URL names. */

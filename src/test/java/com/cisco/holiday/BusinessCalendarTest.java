@@ -23,7 +23,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * C10: business calendars (BusinessCalendarImpl, Weekend, adjusting, date iterators).
+ * Business calendars (BusinessCalendarImpl, Weekend, adjusting, date iterators).
  */
 class BusinessCalendarTest
 {

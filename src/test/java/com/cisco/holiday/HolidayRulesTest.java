@@ -15,7 +15,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * C9: holiday rules and the holiday catalogs.
+ * Holiday rules and the holiday catalogs.
  */
 class HolidayRulesTest
 {

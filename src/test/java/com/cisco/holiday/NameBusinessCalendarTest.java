@@ -32,7 +32,7 @@ import org.junit.jupiter.api.Test;
 import org.mockito.InOrder;
 
 /**
- * C11: named calendars resolved through the host HolidayManager (a fake here).
+ * Named calendars resolved through the host HolidayManager (a fake here).
  */
 class NameBusinessCalendarTest
 {

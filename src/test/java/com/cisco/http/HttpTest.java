@@ -43,7 +43,7 @@ import org.junit.jupiter.api.Test;
 import org.mockito.ArgumentMatchers;
 
 /**
- * A10: HTTP contacts answer their request through the control channel's servlet response when
+ * HTTP contacts answer their request through the control channel's servlet response when
  * the host ends or aborts them.
  */
 class HttpTest

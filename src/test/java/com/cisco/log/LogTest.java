@@ -52,7 +52,7 @@ class LogTest
         Log.setManager2Null();
     }
 
-    // L1 and L3: the generator writes both catalogs and adds the missing trace level keys; the XML
+    // The generator writes both catalogs and adds the missing trace level keys; the XML
     // catalogs read back with the same definitions.
     @Test
     void generatesCatalogsThatReadBack() throws Exception
@@ -106,7 +106,7 @@ class LogTest
             alarms.getDefinition("OrderFailed").formatMessage(new Object[] {Integer.valueOf(42)}));
     }
 
-    // L3: texts with XML entities and enumeration values survive a round trip.
+    // Texts with XML entities and enumeration values survive a round trip.
     @Test
     void readsBackEntitiesAndEnumerations() throws Exception
     {
@@ -142,7 +142,7 @@ class LogTest
         assertSame(LogLevels.DEBUG, bare.getDefinition("Stopped").getLevel());
     }
 
-    // L3: lookups go through the catalog, then its generic catalog; message patterns and
+    // Lookups go through the catalog, then its generic catalog; message patterns and
     // parameter pairs.
     @Test
     void catalogLookupFallsBackToGenericCatalog()
@@ -164,7 +164,7 @@ class LogTest
             stop.formatMessage(new Object[] {"m", "1"}));
     }
 
-    // L4: a caller's log calls reach the host's log through the installed manager.
+    // A caller's log calls reach the host's log through the installed manager.
     @Test
     void logsThroughTheHostLogManager()
     {
@@ -195,7 +195,7 @@ class LogTest
         verify(log).debug(isNull(), eq("OrderTrace"), (DebugLevel) isNull(), any(Object[].class));
     }
 
-    // L4: a debug buffer hands its text and the throwables appended to it over on flush, then
+    // A debug buffer hands its text and the throwables appended to it over on flush, then
     // starts empty.
     @Test
     void debugBufferFlushesTextAndExceptions()

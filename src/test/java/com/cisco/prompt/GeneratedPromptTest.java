@@ -22,7 +22,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * P1: generated prompts resolved through the host's PromptManager, and the constructor tables.
+ * Generated prompts resolved through the host's PromptManager, and the constructor tables.
  */
 class GeneratedPromptTest {
 

@@ -30,7 +30,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * P2: named prompts (SystemPrompt, UserPrompt, NamePrompt.create) resolved through the host.
+ * Named prompts (SystemPrompt, UserPrompt, NamePrompt.create) resolved through the host.
  */
 class NamePromptTest {
 

@@ -28,7 +28,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * P3: leaf prompts and containers appended to a SimplePromptQueue within a SimplePromptContext.
+ * Leaf prompts and containers appended to a SimplePromptQueue within a SimplePromptContext.
  */
 class PromptContainerTest {
 

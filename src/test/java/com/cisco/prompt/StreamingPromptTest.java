@@ -35,7 +35,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * P4: streaming prompts (DynamicConcatenatedPrompt, SilencePrompt, AsynchronousPrompt) over WAV
+ * Streaming prompts (DynamicConcatenatedPrompt, SilencePrompt, AsynchronousPrompt) over WAV
  * audio.
  */
 class StreamingPromptTest {

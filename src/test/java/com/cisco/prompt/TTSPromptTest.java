@@ -36,7 +36,7 @@ import org.junit.jupiter.api.io.TempDir;
 import org.xml.sax.InputSource;
 
 /**
- * P5: TTS prompts resolved through the host's PromptManager.
+ * TTS prompts resolved through the host's PromptManager.
  */
 class TTSPromptTest {
 

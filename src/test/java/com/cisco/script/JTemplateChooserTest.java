@@ -37,7 +37,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * A13: the template chooser, built headless over the templates the host's ScriptManager scans.
+ * The template chooser, built headless over the templates the host's ScriptManager scans.
  */
 class JTemplateChooserTest
 {

@@ -50,7 +50,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * A13: scripts found, loaded, saved and resolved through the host's ScriptManager, for file, URL,
+ * Scripts found, loaded, saved and resolved through the host's ScriptManager, for file, URL,
  * document, system and user scripts.
  */
 class ScriptTest

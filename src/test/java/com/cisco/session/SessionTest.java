@@ -27,7 +27,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * A11: sessions found by mapping identifiers through the host's SessionManager, their contacts,
+ * Sessions found by mapping identifiers through the host's SessionManager, their contacts,
  * mappings, children and events.
  */
 class SessionTest

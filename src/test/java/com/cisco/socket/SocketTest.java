@@ -97,7 +97,7 @@ class SocketTest
         return (java.net.Socket) bridge.newSocket(stub);
     }
 
-    // L7: a caller's allocator hands out a socket connected to its address, through which data
+    // A caller's allocator hands out a socket connected to its address, through which data
     // flows both ways; closing it tells the host.
     @Test
     void directAllocatorHandsOutConnectedSockets() throws Exception
@@ -126,7 +126,7 @@ class SocketTest
         }
     }
 
-    // L7: options set on a handed-out socket go to the underlying one and are restored on close;
+    // Options set on a handed-out socket go to the underlying one and are restored on close;
     // an interrupt fails the next read once.
     @Test
     void allocatedSocketRestoresOptionsAndTakesInterrupts() throws Exception
@@ -159,7 +159,7 @@ class SocketTest
         }
     }
 
-    // L7: a failed connect closes the socket through its stub; bad addresses are refused before
+    // A failed connect closes the socket through its stub; bad addresses are refused before
     // any stub is defined.
     @Test
     void allocatorErrorPaths() throws Exception
@@ -184,7 +184,7 @@ class SocketTest
         assertThrows(IllegalStateException.class, () -> new DirectAllocator("x", log, address));
     }
 
-    // L7: queued and pooled allocators get their stubs with their channels and sizes; the pool
+    // Queued and pooled allocators get their stubs with their channels and sizes; the pool
     // waits when blocked unless told otherwise, and its handlers belong to one pool.
     @Test
     void queuedAndPooledAllocators() throws Exception
@@ -233,7 +233,7 @@ class SocketTest
         verify(pooled).shutdownAfterAllocatingQueuedRequests();
     }
 
-    // L7: the SSL session of an allocated SSL socket keeps the caller's values apart from the
+    // The SSL session of an allocated SSL socket keeps the caller's values apart from the
     // shared session and drops them once invalidated and closed.
     @Test
     void sslSessionKeepsItsOwnValues()

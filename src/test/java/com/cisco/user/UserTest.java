@@ -27,7 +27,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** G6: users, their capabilities, name grammars and events, through the host's user manager. */
+/** Users, their capabilities, name grammars and events, through the host's user manager. */
 class UserTest
 {
     static class Auth extends AuthenticationCapability

@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * A5: application archives written with AAROutputStream and read back with AARFile.
+ * Application archives written with AAROutputStream and read back with AARFile.
  */
 class AARFileTest
 {

@@ -21,7 +21,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * C8: the hostname-check and log-masking switches of application.properties, which the host's
+ * The hostname-check and log-masking switches of application.properties, which the host's
  * ConfigManager hands out.
  */
 class ConfigPropertyUtilTest {

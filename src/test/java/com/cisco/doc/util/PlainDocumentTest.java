@@ -31,7 +31,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * P6: plain documents (Text, File, Stream, Cached documents, OutputPipe) over files the test
+ * Plain documents (Text, File, Stream, Cached documents, OutputPipe) over files the test
  * writes.
  */
 class PlainDocumentTest {
@@ -66,7 +66,7 @@ class PlainDocumentTest {
         }
     }
 
-    // P6: a file document is cached in memory with its name, type, length and date, and the
+    // A file document is cached in memory with its name, type, length and date, and the
     // cache survives serialization with its date.
     @Test
     void fileDocumentIsCachedWithItsHeaders() throws Exception {

@@ -28,7 +28,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * P7: URL documents (URLDocumentImpl, URLExtendedDocument) with GET and POST parameters against
+ * URL documents (URLDocumentImpl, URLExtendedDocument) with GET and POST parameters against
  * a server on loopback.
  */
 class URLDocumentTest {
@@ -75,7 +75,7 @@ class URLDocumentTest {
         return new String(readAll(doc.getInputStream()), StandardCharsets.UTF_8);
     }
 
-    // P7: a GET document sends its query in the URL and the context's locales as accept-language
+    // A GET document sends its query in the URL and the context's locales as accept-language
     // (a document's own locale comes first; it is added as an override at both resolution
     // levels, so it is listed twice); a POST document sends its query as the body. Type and date
     // come from the server.

@@ -56,7 +56,7 @@ class LoggerUtilTest
         ((Cache) cache.get(null)).invalidateAll();
     }
 
-    // L14: with masking on by default, sensitive values are logged as stars.
+    // With masking on by default, sensitive values are logged as stars.
     @Test
     void masksSensitiveDataByDefault()
     {
@@ -73,7 +73,7 @@ class LoggerUtilTest
         assertEquals("arg1: ******, arg2: ", LoggerUtil.bulkMask(new StringBuffer(), "arg", "pin", "").toString());
     }
 
-    // L14: application.properties can turn masking off; a missing file keeps it on.
+    // Application.properties can turn masking off; a missing file keeps it on.
     @Test
     void followsTheMaskingSetting() throws Exception
     {

@@ -44,7 +44,7 @@ import org.junit.jupiter.api.Test;
 import org.mockito.ArgumentCaptor;
 
 /**
- * A6: the remote application manager called through its RMI stub over a registry on loopback.
+ * The remote application manager called through its RMI stub over a registry on loopback.
  */
 class RMIApplicationManagerTest
 {

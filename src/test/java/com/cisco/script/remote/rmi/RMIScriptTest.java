@@ -43,7 +43,7 @@ import org.junit.jupiter.api.io.TempDir;
 import org.mockito.ArgumentCaptor;
 
 /**
- * A13: remote scripts served over RMI. The host side exports script wrappers and a script manager
+ * Remote scripts served over RMI. The host side exports script wrappers and a script manager
  * on this machine's loopback address, in a registry the test starts; the client side reaches them
  * through the registry with the generated stub.
  */
