@@ -118,8 +118,8 @@ public class ApplicationCfg extends AARCfg {
             enabled     = "true".equalsIgnoreCase(temp);
 
             temp        = attr.getValue(AARAttributes.Name.APP_IDLE_TIMEOUT);
-            // An absent or empty attribute gives 4000 msec. A present value is read as milliseconds, so
-            // "30000" means 30 seconds.
+            // An absent or empty attribute gives 4000 msec. A present value is read as
+            // milliseconds, so "30000" means 30 seconds.
             idleTimeout = (temp!=null && !"".equals(temp)) ? Integer.parseInt(temp) : DEFAULT_IDLE_TIMEOUT;
 
         } catch (Exception e) {

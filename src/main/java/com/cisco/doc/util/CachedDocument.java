@@ -108,9 +108,9 @@ public class CachedDocument
             int pos = 0, len, nbyteRead;
             byte[] buf = new byte[1024];
             try {
-                // A positive size caps the cached bytes; zero or negative reads to end of stream. With
-                // size 1500: the first read keeps 1024, the second keeps 476, and one more chunk is
-                // read before the loop stops.
+                // A positive size caps the cached bytes; zero or negative reads to end of stream.
+                // With size 1500: the first read keeps 1024, the second keeps 476, and one more
+                // chunk is read before the loop stops.
                 if (size > 0) {
                     while ((nbyteRead = in.read(buf)) != -1 && pos < size) {
                         len = (nbyteRead + pos > size) ? (size - pos) : nbyteRead;
