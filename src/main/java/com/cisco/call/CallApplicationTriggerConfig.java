@@ -78,7 +78,7 @@ public abstract class CallApplicationTriggerConfig
         }
         // The runtime array type is CallApplicationTriggerConfig[], so callers may cast the result
         // to that type.
-        return (Config[]) (Config[])
+        return (Config[])
                 callTriggers.toArray(new CallApplicationTriggerConfig[callTriggers.size()]);
     }
 

@@ -354,8 +354,8 @@ public final class ConfigClass {
             }
             // topmost super classes must be first.
             Collections.reverse(classes);
-            classLayout = (ConfigClass[])((ConfigClass[])classes.
-                    toArray(new ConfigClass[classes.size()]));
+            classLayout = (ConfigClass[])classes.
+                    toArray(new ConfigClass[classes.size()]);
         }
         return (classLayout);
     }

@@ -634,8 +634,8 @@ public final class ConfigRecordHeader implements Serializable
 		this.id = in.readInt();
 		this.implClass = (Class)in.readObject();
 		this.description = (String)in.readObject();
-		this.evalues = (String[])(String[])in.readObject();
-		this.values = (Object[])(Object[])in.readObject();
+		this.evalues = (String[])in.readObject();
+		this.values = (Object[])in.readObject();
 	}
 	
 	private void writeObjectCurrentVersion(ObjectOutputStream out) throws IOException
@@ -687,8 +687,8 @@ public final class ConfigRecordHeader implements Serializable
 		this.id = in.readINT();
 		this.implClass = (Class)in.readOBJECT();
 		this.description = (String)in.readOBJECT();
-		this.evalues = (String[])(String[])in.readOBJECT();
-		this.values = (Object[])(Object[])in.readOBJECT();
+		this.evalues = (String[])in.readOBJECT();
+		this.values = (Object[])in.readOBJECT();
 	}
 	
 	private void writeObjectCurrentVersion(ConfigNativeOutputStream out) throws IOException

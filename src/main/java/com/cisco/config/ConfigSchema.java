@@ -549,7 +549,7 @@ public final class ConfigSchema implements Serializable
     {
         clazz= (Class)_in.readObject();
         version= _in.readInt();
-        Column[] col = (Column[])(Column[])_in.readObject();
+        Column[] col = (Column[])_in.readObject();
         if (col.length == MAX_COLUMNS) {
             columns = col;
         } else {
@@ -559,7 +559,7 @@ public final class ConfigSchema implements Serializable
                 columns[i] = null;
             }
         }
-        key= (int[])(int[])_in.readObject();
+        key= (int[])_in.readObject();
         blobType= _in.readInt();
     }
 
@@ -568,8 +568,8 @@ public final class ConfigSchema implements Serializable
     {
         clazz= (Class)_in.readObject();
         version= _in.readInt();
-        columns= (Column[])(Column[])_in.readObject();
-        key= (int[])(int[])_in.readObject();
+        columns= (Column[])_in.readObject();
+        key= (int[])_in.readObject();
         blobType= _in.readInt();
     }
 
@@ -634,7 +634,7 @@ public final class ConfigSchema implements Serializable
     {
         clazz= (Class)_in.readOBJECT();
         version= _in.readINT();
-        Column[] col = (Column[])(Column[])_in.readOBJECT();
+        Column[] col = (Column[])_in.readOBJECT();
         if (col.length == MAX_COLUMNS) {
             columns = col;
         } else {
@@ -644,7 +644,7 @@ public final class ConfigSchema implements Serializable
                 columns[i] = null;
             }
         }
-        key= (int[])(int[])_in.readOBJECT();
+        key= (int[])_in.readOBJECT();
         blobType= _in.readINT();
     }
 
@@ -653,7 +653,7 @@ public final class ConfigSchema implements Serializable
     {
         clazz= (Class)_in.readOBJECT();
         version= _in.readINT();
-        Column[] col = (Column[])(Column[])_in.readOBJECT();
+        Column[] col = (Column[])_in.readOBJECT();
         if (col.length == MAX_COLUMNS) {
             columns = col;
         } else {
@@ -663,7 +663,7 @@ public final class ConfigSchema implements Serializable
                 columns[i] = null;
             }
         }
-        key= (int[])(int[])_in.readOBJECT();
+        key= (int[])_in.readOBJECT();
         blobType= _in.readINT();
     }
 
@@ -672,7 +672,7 @@ public final class ConfigSchema implements Serializable
     {
         clazz= (Class)_in.readObject();
         version= _in.readInt();
-        Column[] col = (Column[])(Column[])_in.readObject();
+        Column[] col = (Column[])_in.readObject();
         if (col.length == MAX_COLUMNS) {
             columns = col;
         } else {
@@ -682,7 +682,7 @@ public final class ConfigSchema implements Serializable
                 columns[i] = null;
             }
         }
-        key= (int[])(int[])_in.readObject();
+        key= (int[])_in.readObject();
         blobType= _in.readInt();
     }
 
@@ -691,8 +691,8 @@ public final class ConfigSchema implements Serializable
     {
         clazz= (Class)_in.readOBJECT();
         version= _in.readINT();
-        columns= (Column[])(Column[])_in.readOBJECT();
-        key= (int[])(int[])_in.readOBJECT();
+        columns= (Column[])_in.readOBJECT();
+        key= (int[])_in.readOBJECT();
         blobType= _in.readINT();
     }
 

@@ -100,7 +100,7 @@ public abstract class DialogChannel extends Channel
       {
         WeakReference w = (WeakReference) i . next();
         // Entries are weak, so dialog objects can be collected; cleared references are skipped.
-        AbstractDialogObject dialog = (AbstractDialogObject)(AbstractDialogObject) w . get();
+        AbstractDialogObject dialog = (AbstractDialogObject) w . get();
         if ( dialog != null )
         {
           try

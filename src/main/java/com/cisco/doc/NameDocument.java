@@ -254,7 +254,7 @@ public abstract class NameDocument
     throws IOException, ClassNotFoundException
   {
     contentType = (String)in.readObject();
-    locales = (Locale[])(Locale[])in.readObject();
+    locales = (Locale[])in.readObject();
   }
 
   private void writeObjectCurrentVersion(ObjectOutputStream out)

@@ -216,7 +216,7 @@ class ResolvedConcatenatedDocument
     throws IOException, ClassNotFoundException
   {
     this.name = (String)in.readObject();
-    this.documents = (Document[])(Document[])in.readObject();
+    this.documents = (Document[])in.readObject();
   }
 
   private void writeObjectCurrentVersion(ObjectOutputStream out)

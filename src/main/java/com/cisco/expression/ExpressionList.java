@@ -478,7 +478,7 @@ public class ExpressionList extends JPanel implements ExpressionComponent
 	if (minvrow == maxvrow)
 	{
 	    int mrow = sorter.modelIndex(minvrow);
-	    ExpressionPanel panel = (ExpressionPanel)getExpressionPanelAt(mrow);
+	    ExpressionPanel panel = getExpressionPanelAt(mrow);
 
 	    if (panel.expectsOnlyOneSelection())
 	    {
@@ -811,7 +811,6 @@ public class ExpressionList extends JPanel implements ExpressionComponent
     public ExpressionPanel[] getExpressionPanels()
     {
 	return (ExpressionPanel[])
-	    (ExpressionPanel[])
 	    panels.toArray(new ExpressionPanel[panels.size()]);
     }
 

@@ -477,9 +477,9 @@ public abstract class NameGrammar implements Recognizable, Serializable {
      */
     private void readObjectCurrentVersion(ObjectInputStream in) throws IOException, ClassNotFoundException {
         this.name = (String)in.readObject();
-        this.locales = (Locale[])(Locale[])in.readObject();
+        this.locales = (Locale[])in.readObject();
         this.args = (List)in.readObject();
-        this.indexes = (int[])(int[])in.readObject();
+        this.indexes = (int[])in.readObject();
     }
 
     private void writeObjectCurrentVersion(ObjectOutputStream out) throws IOException {
@@ -504,7 +504,7 @@ public abstract class NameGrammar implements Recognizable, Serializable {
             break;
         case 2:
             name = (String)in.readObject();
-            locales = (Locale[])(Locale[])in.readObject();
+            locales = (Locale[])in.readObject();
             args = null;
             indexes = null;
             break;

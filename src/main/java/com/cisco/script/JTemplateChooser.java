@@ -1424,7 +1424,7 @@ public class JTemplateChooser extends JPanel
       // The array is built once, and the same instance is returned until add() runs again. So the
       // list model, the table model and the approve handlers all index the same array.
       if (filesA == null)
-        filesA = (File[])(File[])files.toArray(new File[files.size()]);
+        filesA = (File[])files.toArray(new File[files.size()]);
       return filesA;
     }
 

@@ -82,6 +82,6 @@ public class AARManifest extends Manifest {
         list.add(tok.nextToken());
       }
     }
-    return(String[])((String[])list.toArray(new String[list.size()]));
+    return (String[])list.toArray(new String[list.size()]);
   }
 }
