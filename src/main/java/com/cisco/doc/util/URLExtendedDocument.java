@@ -250,28 +250,7 @@ public class URLExtendedDocument
           /* We have output. */
           cuc.setDoOutput(true);
           /* Pipe data to output. */
-          OutputStream out = cuc.getOutputStream();
-          try {
-            InputStream in  = outDoc.getInputStream();
-            try {
-              // Copies the body in chunks of up to 1024 bytes; 2500 bytes are written as 1024,
-              // 1024 and 452.
-              byte[] buf = new byte[1024]; int size;
-              while ((size = in.read(buf)) != -1)
-                out.write(buf, 0, size);
-            }
-            finally {
-              // A failure to close the source does not fail resolution.
-              try {
-                in.close();
-              }
-              catch (IOException ex) { ; }
-            }
-          }
-          finally {
-            /* Close output resources. */
-            out.close();
-          }
+          send(outDoc, cuc.getOutputStream());
         }
         catch (UnknownServiceException ex) {
           /* Ignore -- output not supported by the connection. */
@@ -392,25 +371,7 @@ public class URLExtendedDocument
           /* We have output. */
           connection.setDoOutput(true);
           /* Pipe data to output. */
-          OutputStream out = connection.getOutputStream();
-          try {
-            InputStream in  = outDoc.getInputStream();
-            try {
-              byte[] buf = new byte[1024]; int size;
-              while ((size = in.read(buf)) != -1)
-                out.write(buf, 0, size);
-            }
-            finally {
-              try {
-                in.close();
-              }
-              catch (IOException ex) { ; }
-            }
-          }
-          finally {
-            /* Close output resources. */
-            out.close();
-          }
+          send(outDoc, connection.getOutputStream());
         }
 
         /* Get content information. */
@@ -634,6 +595,32 @@ public class URLExtendedDocument
   */
   public Reader getReader() throws IOException {
     return resolve0(context, locale).getReader();
+  }
+
+  /**
+   * Copies the request body to a connection's output and closes both streams. The body goes in
+   * chunks of up to 1024 bytes; 2500 bytes are written as 1024, 1024 and 452. The body has been
+   * sent by the time its source is closed, so a failure to close the source is ignored.
+   */
+  private static void send(Document outDoc, OutputStream out) throws IOException {
+    try {
+      InputStream in  = outDoc.getInputStream();
+      try {
+        byte[] buf = new byte[1024]; int size;
+        while ((size = in.read(buf)) != -1)
+          out.write(buf, 0, size);
+      }
+      finally {
+        try {
+          in.close();
+        }
+        catch (IOException ex) { ; }
+      }
+    }
+    finally {
+      /* Close output resources. */
+      out.close();
+    }
   }
 
   /*
