@@ -3,6 +3,7 @@ package com.cisco.doc;
 import com.cisco.io.SequenceReader;
 import com.cisco.util.ArrayEnumeration;
 
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
@@ -50,12 +51,7 @@ class ResolvedConcatenatedDocument
         }
       }
     } catch(IOException e) {
-      for(int j = 0; j < n; ++j){
-        try {
-          r[j].close();
-        } catch(IOException ignored) {
-        }
-      }
+      closeAll(r, n);
       throw e;
     }
     return new SequenceReader(new ArrayEnumeration(r));
@@ -72,15 +68,23 @@ class ResolvedConcatenatedDocument
         }
       }
     } catch(IOException e) {
-      for(int j = 0; j < n; ++j){
-        try {
-          r[j].close();
-        } catch(IOException ignored) {
-        }
-      }
+      closeAll(r, n);
       throw e;
     }
     return new SequenceInputStream(new ArrayEnumeration(Arrays.copyOf(r, n)));
+  }
+
+  /**
+   * Closes the first n parts opened before a later part failed; failures to close are ignored.
+   */
+  private static void closeAll(Closeable[] r, int n)
+  {
+    for(int j = 0; j < n; ++j){
+      try {
+        r[j].close();
+      } catch(IOException ignored) {
+      }
+    }
   }
 
   // HTTP STYLE DOCUMENT METHODS ////////////////////////////////////////////
