@@ -228,7 +228,7 @@ public final class Weekend implements Serializable, Cloneable
     {
         // At least one day must lie outside the weekend for the loop below to end; with all
         // seven set there is no weekday, so null is returned.
-        if (size >= Calendar.SATURDAY)
+        if (size >= 7)
             return null;
 
         int day = date.getDOW() + 1;
