@@ -571,6 +571,7 @@ public final class ConfigSchema implements Serializable
         columns= (Column[])_in.readObject();
         key= (int[])_in.readObject();
         blobType= _in.readInt();
+        configmap= (ConfigMap)_in.readObject();
     }
 
     private void writeObjectCurrentVersion(ObjectOutputStream _out)
@@ -581,6 +582,7 @@ public final class ConfigSchema implements Serializable
         _out.writeObject(columns);
         _out.writeObject(key);
         _out.writeInt(blobType);
+        _out.writeObject(configmap);
     }
 
     private void readObjectIncompatibleVersion(int _v, ObjectInputStream _in)

@@ -138,6 +138,7 @@ class ConfigSchemaTest {
         ConfigSchema.ConfigMap map = new ConfigSchema.ConfigMap(ExampleConfigNOS.class, ExampleConfigOOS.class, "id", "type", ConfigSchema.ConfigMap.READ);
         ConfigSchema mapped = new ConfigSchema(ExampleConfigNOS.class, 1, null, null, 0, map);
         assertArrayEquals(new String[] { "id", "type" }, mapped.getConfigMap().getKeys());
+        assertArrayEquals(new String[] { "id", "type" }, ((ConfigSchema) roundTrip(mapped)).getConfigMap().getKeys());
         ConfigSchema.ConfigMap mapBack = (ConfigSchema.ConfigMap) roundTrip(map);
         assertArrayEquals(new String[] { "id", "type" }, mapBack.getKeys());
     }
