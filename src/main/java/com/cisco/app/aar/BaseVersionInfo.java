@@ -230,8 +230,8 @@ public class BaseVersionInfo implements Comparable {
               if (bvi.getCRSBuild() == null) {
                   return 1;
               }
-              // Parts compare as case-insensitive text, not as numbers. Equal-length digit strings
-              // still order numerically, so "223" > "220" > "001".
+              // Parts compare as case-insensitive text whose digit runs compare by value, so
+              // "223" > "220" > "98" > "001".
               i = compareToIgnoreCase(getCRSBuild(), bvi.getCRSBuild());
               if (i != 0) {
                   return i;
@@ -241,8 +241,8 @@ public class BaseVersionInfo implements Comparable {
       }
 
       /**
-       * Compares the first argument to the second argument, returning the same results as "String.compareToIgnoreCase"
-       * only the first argument cannot be null.
+       * Compares the first argument to the second argument as "String.compareToIgnoreCase" does, except that
+       * runs of digits compare by their value, so "98" is less than "100"; the first argument cannot be null.
        *
        * @param str1
        * @param str2
@@ -253,6 +253,39 @@ public class BaseVersionInfo implements Comparable {
           // Every caller has already ruled out null on both sides; this check covers str1 only.
           if (str1 == null) {
               throw new NullPointerException("illegal null str1");
+          }
+          int i = 0;
+          int j = 0;
+          while (i < str1.length() && j < str2.length()) {
+              int end1 = i;
+              int end2 = j;
+              while (end1 < str1.length() && Character.isDigit(str1.charAt(end1))) {
+                  end1++;
+              }
+              while (end2 < str2.length() && Character.isDigit(str2.charAt(end2))) {
+                  end2++;
+              }
+              int d;
+              if (end1 > i && end2 > j) {
+                  // A longer run without its leading zeros is the larger number.
+                  String n1 = str1.substring(i, end1).replaceFirst("^0+", "");
+                  String n2 = str2.substring(j, end2).replaceFirst("^0+", "");
+                  d = (n1.length() != n2.length()) ? n1.length() - n2.length() : n1.compareTo(n2);
+                  i = end1;
+                  j = end2;
+              } else {
+                  d = str1.substring(i, i + 1).compareToIgnoreCase(str2.substring(j, j + 1));
+                  i++;
+                  j++;
+              }
+              if (d != 0) {
+                  return d;
+              }
+          }
+          // A part that is a prefix of the other is the smaller; equal values such as "001" and
+          // "1" fall back to the text order.
+          if (i < str1.length() || j < str2.length()) {
+              return (str1.length() - i) - (str2.length() - j);
           }
           return str1.compareToIgnoreCase(str2);
       }

@@ -35,6 +35,9 @@ class BaseVersionInfoTest
         assertEquals("4", es.getCRSEngineeringSpecial());
         assertTrue(new BaseVersionInfo("4.1(23)SR1").compareTo(es) > 0);
         assertTrue(new BaseVersionInfo("4.5(0)_Build223").compareTo(new BaseVersionInfo("4.5(0)_Build001")) > 0);
+        assertTrue(new BaseVersionInfo("4.5(0)_Build100").compareTo(new BaseVersionInfo("4.5(0)_Build98")) > 0);
+        assertTrue(new BaseVersionInfo("4.1(9)SR2").compareTo(new BaseVersionInfo("4.1(12)SR10")) < 0);
+        assertTrue(new BaseVersionInfo("4.1(12)SR10").compareTo(new BaseVersionInfo("4.1(12)SR8")) > 0);
 
         for (String bad : new String[] { "4.5(0)Build223", "4.5(0)_Build", "4.1ES", "4.1SR", "SR4", "" }) {
             assertThrows(NullPointerException.class, () -> new BaseVersionInfo(bad), bad);
